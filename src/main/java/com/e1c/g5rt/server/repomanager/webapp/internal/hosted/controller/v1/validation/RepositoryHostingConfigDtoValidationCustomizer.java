@@ -1,0 +1,72 @@
+package com.e1c.g5rt.server.repomanager.webapp.internal.hosted.controller.v1.validation;
+
+import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.dto.v1.BranchCreateRequest;
+import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.dto.v1.BranchMergeRequest;
+import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.dto.v1.DeployKeyAddRequest;
+import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.dto.v1.DeployKeyGenerateRequest;
+import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.dto.v1.ProjectCreateRequest;
+import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.dto.v1.TagDto;
+import com.e1c.g5rt.server.validation.config.ValidationConfigurer;
+import com.e1c.g5rt.server.validation.config.ValidationCustomizer;
+import com.e1c.g5rt.server.validation.spi.ValidationRules;
+
+import java.util.function.Function;
+
+import org.springframework.context.ApplicationContext;
+import org.springframework.stereotype.Component;
+
+/**
+ * Валидатор для DTO хостинга репозитория
+ */
+@Component("RepoManager.v1.RepositoryHostingConfigDtoValidationCustomizer")
+public class RepositoryHostingConfigDtoValidationCustomizer implements ValidationCustomizer {
+
+    /**
+     * Rules are keyed by DTO class and variant name. The variant string must match the one callers
+     * pass to validate, for example "add" in tag creation.
+     */
+    @Override
+    public void customize(ApplicationContext context, ValidationConfigurer configurer) {
+        // Branch creation needs both a branch name and a ref.
+        configurer.forClass(BranchCreateRequest.class)
+            .variant("add")
+            .rule(ValidationRules.notEmpty(BranchCreateRequest::getBranch, IMessageList.Messages::empty_branch))
+            .rule(ValidationRules.notEmpty(BranchCreateRequest::getRef, IMessageList.Messages::empty_ref));
+
+        // Merge checks depend on one another, because the squash message is needed only with
+        // squash. They therefore live in one custom rule instead of separate notEmpty rules.
+        configurer.forClass(BranchMergeRequest.class)
+                .variant("merge")
+                .rule(ValueSupplierValidator.create(
+                        (Function<Object, BranchMergeRequest>) o -> (BranchMergeRequest) o));
+
+        // Project creation needs a repository id, an initial branch and a repository name.
+        configurer.forClass(ProjectCreateRequest.class)
+                .variant("add")
+                .rule(
+                        ValidationRules.notEmpty(ProjectCreateRequest::getRepositoryId, IMessageList.Messages::empty_project_id)
+                ).rule(
+                        ValidationRules.notEmpty(ProjectCreateRequest::getInitialBranch, IMessageList.Messages::empty_initial_branch)
+                ).rule(ValidationRules.notEmpty(ProjectCreateRequest::getRepositoryName, IMessageList.Messages::empty_repository_name));
+        // Tag creation needs a ref, a message and a tag name. These rules run when the create
+        // controller validates with "add".
+        configurer.forClass(TagDto.class)
+                .variant("add")
+                .rule(
+                        ValidationRules.notEmpty(TagDto::getRef, IMessageList.Messages::empty_project_id)
+                ).rule(
+                        ValidationRules.notEmpty(TagDto::getMessage, IMessageList.Messages::empty_message)
+                ).rule(ValidationRules.notEmpty(TagDto::getTagName, IMessageList.Messages::empty_tag_name));
+
+        // Adding a deploy key needs a title and the key text.
+        configurer.forClass(DeployKeyAddRequest.class)
+                .variant("add")
+                .rule(ValidationRules.notEmpty(DeployKeyAddRequest::getTitle, IMessageList.Messages::empty_title))
+                .rule(ValidationRules.notEmpty(DeployKeyAddRequest::getKey, IMessageList.Messages::empty_key));
+
+        // Generating a deploy key needs only a title.
+        configurer.forClass(DeployKeyGenerateRequest.class)
+                .variant("add")
+                .rule(ValidationRules.notEmpty(DeployKeyGenerateRequest::getTitle, IMessageList.Messages::empty_title));
+    }
+}

@@ -1,0 +1,10 @@
+package com.e1c.g5rt.server.repomanager.webapp.internal.hosted.converter.v1;
+
+import com.e1c.annotations.ParametersAreNonnullByDefault;
+
+/**
+ * Empty type that only carries the non-null parameter default.
+ */
+@ParametersAreNonnullByDefault
+interface ConverterDefaults {
+}
