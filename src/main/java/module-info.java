@@ -42,6 +42,9 @@ module com.e1c.g5rt.server.repomanager.webapp {
     requires com.e1c.g5rt.server.templates;
     requires g5rt.http;
     requires com.e1c.g5rt.server.appmanager.auth;
+    requires com.e1c.chassis.gears;
+    requires com.e1c.g5rt.utils.common;
+    requires com.google.common;
 
     // open packages required for fields autowiring from each corresponding spring-context
     opens com.e1c.g5rt.server.repomanager.webapp.internal to spring.context, spring.beans, spring.core, spring.web, spring.webflux, com.e1c.chassis.app.lifecycle, com.e1c.g5i18n;

@@ -228,7 +228,7 @@ public class GitLabClient
     /**
      * Paged like listBranches. page is 1-based and each page holds at most PAGE_SIZE keys.
      */
-    public Mono<PagedList<DeployKey>> listDeployKeys(final GitLabConfig config, final int page)
+    public Mono<PagedList<DeployKeyDetails>> listDeployKeys(final GitLabConfig config, final int page)
     {
         return webClient.get()
                         .uri(config.getBaseUrl().toString(), uriBuilder ->
@@ -243,10 +243,10 @@ public class GitLabClient
                         })
                         .header(TOKEN_HEADER, config.getAccessToken())
                         .accept(MediaType.APPLICATION_JSON)
-                        .exchangeToMono(response -> toPagedMono(response, DeployKey.class));
+                        .exchangeToMono(response -> toPagedMono(response, DeployKeyDetails.class));
     }
 
-    public Mono<DeployKey> getDeployKey(final GitLabConfig config, final String keyId)
+    public Mono<DeployKeyDetails> getDeployKey(final GitLabConfig config, final String keyId)
     {
         return webClient.get()
                         .uri(config.getBaseUrl().toString(), uriBuilder ->
@@ -260,11 +260,11 @@ public class GitLabClient
                         .header(TOKEN_HEADER, config.getAccessToken())
                         .accept(MediaType.APPLICATION_JSON)
                         .retrieve()
-                        .bodyToMono(DeployKey.class)
+                        .bodyToMono(DeployKeyDetails.class)
                         .switchIfEmpty(Mono.error(new InternalServerErrorException("Empty response on getting deploy key")));
     }
 
-    public Mono<DeployKey> addDeployKey(final GitLabConfig config, final DeployKeyDetails deployKey)
+    public Mono<DeployKeyDetails> addDeployKey(final GitLabConfig config, final DeployKey deployKey)
     {
         return webClient.post()
                         .uri(config.getBaseUrl().toString(), uriBuilder ->
@@ -280,7 +280,7 @@ public class GitLabClient
                         .accept(MediaType.APPLICATION_JSON)
                         .body(BodyInserters.fromValue(deployKey))
                         .retrieve()
-                        .bodyToMono(DeployKey.class)
+                        .bodyToMono(DeployKeyDetails.class)
                         .switchIfEmpty(Mono.error(new InternalServerErrorException("Empty response on adding deploy key")));
     }
 

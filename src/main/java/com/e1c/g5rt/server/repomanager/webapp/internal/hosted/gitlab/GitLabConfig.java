@@ -26,7 +26,7 @@ public class GitLabConfig {
 		this.projectId = projectId;
 	}
 
-	public URI getGitlabUri() {
+	public URI getBaseUrl() {
 		return gitlabUri;
 	}
 

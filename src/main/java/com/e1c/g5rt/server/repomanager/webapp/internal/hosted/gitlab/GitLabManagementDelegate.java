@@ -3,11 +3,11 @@ package com.e1c.g5rt.server.repomanager.webapp.internal.hosted.gitlab;
 import com.e1c.g5rt.server.repomanager.app.api.hosted.BranchCreateCommand;
 import com.e1c.g5rt.server.repomanager.app.api.hosted.BranchDeleteCommand;
 import com.e1c.g5rt.server.repomanager.app.api.hosted.BranchInfo;
-import com.e1c.g5rt.server.repomanager.app.api.hosted.BranchInfoQuery;
+import com.e1c.g5rt.server.repomanager.app.api.hosted.BranchQuery;
 import com.e1c.g5rt.server.repomanager.app.api.hosted.BranchMergeRequest;
 import com.e1c.g5rt.server.repomanager.app.api.hosted.BranchMergeableInfo;
-import com.e1c.g5rt.server.repomanager.app.api.hosted.BranchMergeableInfo.MergeableState;
-import com.e1c.g5rt.server.repomanager.app.api.hosted.BranchMergeableInfoRequest;
+import com.e1c.g5rt.server.repomanager.app.api.hosted.BranchMergeableInfo.MergeStatus;
+import com.e1c.g5rt.server.repomanager.app.api.hosted.BranchMergeableQuery;
 import com.e1c.g5rt.server.repomanager.app.api.hosted.BranchNotFoundException;
 import com.e1c.g5rt.server.repomanager.app.api.hosted.CommitFileSet;
 import com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyAddCommand;
@@ -141,7 +141,7 @@ public class GitLabManagementDelegate implements HostedManagementSpi {
 	}
 	
 	@Override
-	public Mono<BranchMergeableInfo> getMergeableInfo(RemoteHostedRepository hosting, BranchMergeableInfoRequest request) {
+	public Mono<BranchMergeableInfo> getMergeableInfo(RemoteHostedRepository hosting, BranchMergeableQuery request) {
 		log.debug("Getting mergeable info. RepositoryHosting: {}. BranchMergeableInfoRequest {}", hosting, request);
 		
 		var context = toRepositoryContext(hosting, request.getRepositoryId());
@@ -179,7 +179,7 @@ public class GitLabManagementDelegate implements HostedManagementSpi {
 	}
 
 	@Override
-	public Mono<BranchInfo> getBranch(RemoteHostedRepository hosting, BranchInfoQuery query) {
+	public Mono<BranchInfo> getBranch(RemoteHostedRepository hosting, BranchQuery query) {
 		log.debug("Getting branch. RepositoryHosting: {}, BranchInfoRequest: {}", hosting, query);
 		
 		var context = toRepositoryContext(hosting, query.getRepositoryId());
@@ -400,7 +400,7 @@ public class GitLabManagementDelegate implements HostedManagementSpi {
 			return Mono.just(BranchMergeableInfo.builder()
 					.sourceBranch(source.getName())
 					.targetBranch(target.getName())
-					.status(BranchMergeableInfo.MergeableState.NO_CHANGES)
+					.status(MergeStatus.NO_CHANGES)
 					.build());
 		}
 		
@@ -448,7 +448,7 @@ public class GitLabManagementDelegate implements HostedManagementSpi {
 					gitLabClient.getBranch(context, target)
 				).flatMap(latests ->
 					compareBranches(latests.getT1(), latests.getT2()).flatMap(match -> {
-						if (match.getStatus() == MergeableState.NO_CHANGES) {
+						if (match.getStatus() == MergeStatus.NO_CHANGES) {
 							return Mono.error(new BranchNotFoundException(() -> IMessageList.Messages.branches_do_not_have_any_changes(match.getSourceBranch(), match.getTargetBranch())));
 						}					
 						
@@ -465,7 +465,7 @@ public class GitLabManagementDelegate implements HostedManagementSpi {
 	 */
 	private Mono<MergeRequest> mergeWithChecks(GitLabConfig context, int iid, BranchMergeRequest mergeRequest) {
 		return waitForMergeable(context, iid, 1).flatMap(mr -> {						
-				if (mr.getStatus() == MergeableState.MERGEABLE) {
+				if (mr.getStatus() == MergeStatus.MERGEABLE) {
 					return gitLabClient.acceptMergeRequest(context, iid, dtoMapper.toBranchMerge(mergeRequest))
 								.onErrorMap(
 										ConflictException.class::isInstance, 
@@ -473,11 +473,11 @@ public class GitLabManagementDelegate implements HostedManagementSpi {
 								);									
 				}
 				
-				if (mr.getStatus() == MergeableState.NO_CHANGES) {
+				if (mr.getStatus() == MergeStatus.NO_CHANGES) {
 					return Mono.error(new BranchNotFoundException(() -> IMessageList.Messages.branches_do_not_have_any_changes(mr.getSourceBranch(), mr.getTargetBranch())));
 				}
 				
-				if (mr.getStatus() == MergeableState.CONFLICTS) {
+				if (mr.getStatus() == MergeStatus.CONFLICTS) {
 					return Mono.error(new InvalidTokenException(() -> IMessageList.Messages.branches_cannot_be_merged_due_to_conflicts(mr.getSourceBranch(), mr.getTargetBranch())));
 				}
 						
@@ -544,7 +544,7 @@ public class GitLabManagementDelegate implements HostedManagementSpi {
 	private boolean isRepositoryEmpty(CommitFileSet uploadRequest, List<Branch> branches) {
 		return branches.isEmpty()
 				|| branches.size() == 1 && 
-					Objects.equals(branches.get(0).getName(), uploadRequest.getBranchName());
+					Objects.equals(branches.get(0).getName(), uploadRequest.getBranch());
 	}
 		
 	/**
@@ -558,12 +558,12 @@ public class GitLabManagementDelegate implements HostedManagementSpi {
 		var createdRepo = dtoMapper.toProjectCreate(command);
 		return gitLabClient.createProject(context, createdRepo)				
 				.flatMap(result -> {
-					var ctx = toRepositoryContext(hosting, new HostedRepositoryId(result.getProjectId()));
+					var ctx = toRepositoryContext(hosting, new HostedRepositoryId(String.valueOf(result.getId())));
 					var readme = dtoMapper.toInitialCommit(command);
 					return gitLabClient.createCommit(ctx, readme)
 							.thenReturn(result)
 							.onErrorResume(Exception.class, error -> {
-								log.error("Failed to commit readme. project {} ", result.getProjectId(), error);
+								log.error("Failed to commit readme. project {} ", result.getId(), error);
 								return Mono.just(result);
 							});
 				})

@@ -8,6 +8,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 
 public abstract class HostedController extends BaseController {
 
-  @Autowired protected RepositoryHostingModelMapper hostedDto;
-  @Autowired protected HostedRepositoryService hostedService;
+  @Autowired protected RepositoryHostingModelMapper mapper;
+  @Autowired protected HostedRepositoryService repositoryService;
 }

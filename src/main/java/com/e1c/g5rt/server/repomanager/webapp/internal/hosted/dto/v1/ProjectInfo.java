@@ -22,7 +22,7 @@ public class ProjectInfo {
      */
     private final String iid;
     /**
-     * The URLs are null when the repository reports none; see mapRepositoryInfo.
+     * The URLs are null when the repository reports none; see toProjectInfo.
      */
     private final String httpUrl;
     private final String sshUrl;

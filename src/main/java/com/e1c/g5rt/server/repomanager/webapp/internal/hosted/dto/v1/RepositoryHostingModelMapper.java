@@ -37,10 +37,10 @@ public class RepositoryHostingModelMapper {
      * Every mapper method checks its arguments with Preconditions and throws
      * IllegalArgumentException on failure. The string checks reject both null and empty values.
      */
-    public com.e1c.g5rt.server.repomanager.app.api.hosted.BranchGetRequest mapBranchGetRequest(HostedRepositoryId repositoryId, String branch) {
+    public com.e1c.g5rt.server.repomanager.app.api.hosted.BranchDeleteCommand toDeleteBranchCommand(HostedRepositoryId repositoryId, String branch) {
         Preconditions.checkArgument(repositoryId != null, "repositoryId must not be null");
         Preconditions.checkArgument(!GearsStrings.isNullOrEmpty(branch), "branch must not be null");
-        return com.e1c.g5rt.server.repomanager.app.api.hosted.BranchGetRequest.builder(repositoryId)
+        return com.e1c.g5rt.server.repomanager.app.api.hosted.BranchDeleteCommand.builder(repositoryId)
                 .branch(branch)
                 .build();
     }
@@ -49,13 +49,13 @@ public class RepositoryHostingModelMapper {
      * targetBranch comes in as an argument and the rest comes from the body. Body fields are
      * copied unchecked, so a null source branch or message reaches the command as null.
      */
-    public com.e1c.g5rt.server.repomanager.app.api.hosted.BranchMergeCommand mapBranchMergeRequest(BranchMergeRequest branchMergeRequest,
+    public com.e1c.g5rt.server.repomanager.app.api.hosted.BranchMergeRequest toMergeCommand(BranchMergeRequest branchMergeRequest,
                                                                                   HostedRepositoryId repositoryId,
                                                                                   String targetBranch) {
         Preconditions.checkArgument(branchMergeRequest != null, "branchMergeRequest must not be null");
         Preconditions.checkArgument(repositoryId != null, "repositoryId must not be null");
         Preconditions.checkArgument(!GearsStrings.isNullOrEmpty(targetBranch), "targetBranch must not be null");
-        return com.e1c.g5rt.server.repomanager.app.api.hosted.BranchMergeCommand.builder(repositoryId)
+        return com.e1c.g5rt.server.repomanager.app.api.hosted.BranchMergeRequest.builder(repositoryId)
                 .targetBranch(targetBranch)
                 .sourceBranch(branchMergeRequest.getSourceBranch())
                 .mergeCommitMessage(branchMergeRequest.getMergeCommitMessage())
@@ -65,7 +65,7 @@ public class RepositoryHostingModelMapper {
                 .build();
     }
 
-    public com.e1c.g5rt.server.repomanager.app.api.hosted.BranchQuery mapBranchQuery(HostedRepositoryId repositoryId, String branch) {
+    public com.e1c.g5rt.server.repomanager.app.api.hosted.BranchQuery toBranchQuery(HostedRepositoryId repositoryId, String branch) {
         Preconditions.checkArgument(repositoryId != null, "repositoryId must not be null");
         Preconditions.checkArgument(!GearsStrings.isNullOrEmpty(branch), "branch must not be null");
         return com.e1c.g5rt.server.repomanager.app.api.hosted.BranchQuery.builder(repositoryId)
@@ -77,7 +77,7 @@ public class RepositoryHostingModelMapper {
      * Both branch names must be non-empty. Their order decides which branch is checked for merging
      * into which.
      */
-    public com.e1c.g5rt.server.repomanager.app.api.hosted.BranchMergeableQuery mapBranchMergeableQuery(HostedRepositoryId repositoryId, String sourceBranch, String targetBranch) {
+    public com.e1c.g5rt.server.repomanager.app.api.hosted.BranchMergeableQuery toMergeableQuery(HostedRepositoryId repositoryId, String sourceBranch, String targetBranch) {
         Preconditions.checkArgument(repositoryId != null, "repositoryId must not be null");
         Preconditions.checkArgument(!GearsStrings.isNullOrEmpty(sourceBranch), "sourceBranch must not be null");
         Preconditions.checkArgument(!GearsStrings.isNullOrEmpty(targetBranch), "targetBranch must not be null");
@@ -90,12 +90,12 @@ public class RepositoryHostingModelMapper {
     /**
      * Only the repository id is required.
      */
-    public RepositoryQuery mapRepositoryQuery(HostedRepositoryId repositoryId) {
+    public RepositoryQuery toRepositoryQuery(HostedRepositoryId repositoryId) {
         Preconditions.checkArgument(repositoryId != null, "repositoryId must not be null");
         return RepositoryQuery.builder(repositoryId).build();
     }
 
-    public RepositorySearchQuery mapRepositoryStateQuery(HostedRepositoryId repositoryId) {
+    public RepositorySearchQuery toRepositorySearchQuery(HostedRepositoryId repositoryId) {
         Preconditions.checkArgument(repositoryId != null, "repositoryId must not be null");
         return RepositorySearchQuery.builder(repositoryId).build();
     }
@@ -104,7 +104,7 @@ public class RepositoryHostingModelMapper {
      * The id is checked in toProjectId, so a missing repository-id fails here. The other fields
      * may be null.
      */
-    public RepositoryCreateCommand mapProjectCreate(ProjectCreateRequest projectCreateRequest) {
+    public RepositoryCreateCommand toRepositoryCreateCommand(ProjectCreateRequest projectCreateRequest) {
         Preconditions.checkArgument(projectCreateRequest != null, "projectCreateRequest must not be null");
         return RepositoryCreateCommand.builder(
                 toProjectId(projectCreateRequest.getRepositoryId()))
@@ -113,7 +113,7 @@ public class RepositoryHostingModelMapper {
                 .build();
     }
 
-    public RepositoryDeleteCommand mapRepositoryRemove(HostedRepositoryId repositoryId) {
+    public RepositoryDeleteCommand toRepositoryDeleteCommand(HostedRepositoryId repositoryId) {
         Preconditions.checkArgument(repositoryId != null, "repositoryId must not be null");
         return RepositoryDeleteCommand.builder(repositoryId).build();
     }
@@ -121,7 +121,7 @@ public class RepositoryHostingModelMapper {
     /**
      * An absent HTTP or SSH URL becomes a null field in the response.
      */
-    public ProjectInfo mapRepositoryInfo(RepositoryInfo repositoryInfo) {
+    public ProjectInfo toProjectInfo(RepositoryInfo repositoryInfo) {
         Preconditions.checkArgument(repositoryInfo != null, "repositoryInfo must not be null");
         return new ProjectInfo(repositoryInfo.getRepositoryId().getId(),
                 repositoryInfo.getIid(),
@@ -133,7 +133,7 @@ public class RepositoryHostingModelMapper {
      * The branch must carry a commit, because mapCommit rejects null with
      * IllegalArgumentException.
      */
-    public BranchInfo mapBranch(com.e1c.g5rt.server.repomanager.app.api.hosted.Branch branch) {
+    public BranchInfo toBranchInfo(com.e1c.g5rt.server.repomanager.app.api.hosted.BranchInfo branch) {
         Preconditions.checkArgument(branch != null, "branch must not be null");
         return new BranchInfo(
                 branch.getName(),
@@ -161,15 +161,15 @@ public class RepositoryHostingModelMapper {
         );
     }
 
-    public BranchMergeStatus mapBranchMergeStatus(com.e1c.g5rt.server.repomanager.app.api.hosted.BranchMergeableInfo branchMergeableInfo) {
+    public BranchMergeStatus toMergeStatus(com.e1c.g5rt.server.repomanager.app.api.hosted.BranchMergeableInfo branchMergeableInfo) {
         Preconditions.checkArgument(branchMergeableInfo != null, "branchMergeableInfo must not be null");
         final String mergeStatus;
         // The internal status is exposed as the fallback one
-        if (branchMergeableInfo.getMergeStatus() == com.e1c.g5rt.server.repomanager.app.api.hosted.BranchMergeableInfo.MergeStatus.INTERNAL) {
+        if (branchMergeableInfo.getStatus() == com.e1c.g5rt.server.repomanager.app.api.hosted.BranchMergeableInfo.MergeStatus.INTERNAL) {
             mergeStatus = com.e1c.g5rt.server.repomanager.app.api.hosted.BranchMergeableInfo.MergeStatus.FALLBACK.getValue();
         } else {
             // Every status other than INTERNAL is passed through by its string value.
-            mergeStatus = branchMergeableInfo.getMergeStatus().getValue();
+            mergeStatus = branchMergeableInfo.getStatus().getValue();
         }
         return new BranchMergeStatus(
                 branchMergeableInfo.getSourceBranch(),
@@ -181,7 +181,7 @@ public class RepositoryHostingModelMapper {
     /**
      * branch and ref are taken from the body unchecked and may be null.
      */
-    public com.e1c.g5rt.server.repomanager.app.api.hosted.BranchCreateCommand mapBranchCreate(
+    public com.e1c.g5rt.server.repomanager.app.api.hosted.BranchCreateCommand toCreateBranchCommand(
             com.e1c.g5rt.server.repomanager.webapp.internal.hosted.dto.v1.BranchCreateRequest branchCreateRequest,
             HostedRepositoryId repositoryId
     ) {
@@ -196,7 +196,7 @@ public class RepositoryHostingModelMapper {
     /**
      * deployKeyId must be non-empty.
      */
-    public com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyQuery mapDeployKeyQuery(HostedRepositoryId repositoryId, String deployKeyId) {
+    public com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyQuery toDeployKeyQuery(HostedRepositoryId repositoryId, String deployKeyId) {
         Preconditions.checkArgument(repositoryId != null, "repositoryId must not be null");
         Preconditions.checkArgument(!GearsStrings.isNullOrEmpty(deployKeyId), "deployKeyId must not be null");
         return com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyQuery.builder(repositoryId)
@@ -204,7 +204,7 @@ public class RepositoryHostingModelMapper {
                 .build();
     }
 
-    public com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyDeleteCommand mapDeployKeyRemove(HostedRepositoryId repositoryId, String deployKeyId) {
+    public com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyDeleteCommand toDeployKeyDeleteCommand(HostedRepositoryId repositoryId, String deployKeyId) {
         Preconditions.checkArgument(repositoryId != null, "repositoryId must not be null");
         Preconditions.checkArgument(!GearsStrings.isNullOrEmpty(deployKeyId), "deployKeyId must not be null");
         return com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyDeleteCommand.builder(repositoryId)
@@ -215,7 +215,7 @@ public class RepositoryHostingModelMapper {
     /**
      * Copies the stored key field by field; no private key is involved.
      */
-    public DeployKey mapDeployKey(com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyInfo deployKey) {
+    public DeployKey toDeployKey(com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyInfo deployKey) {
         Preconditions.checkArgument(deployKey != null, "deployKey must not be null");
         return new DeployKey(deployKey.getId(),
                 deployKey.getTitle(),
@@ -227,7 +227,7 @@ public class RepositoryHostingModelMapper {
     /**
      * title and key are copied unchecked, and an absent can-push arrives here as false.
      */
-    public com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyAddCommand mapDeployKeyAddRequest(DeployKeyAddRequest deployKeyAddRequestDto,
+    public com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyAddCommand toDeployKeyAddCommand(DeployKeyAddRequest deployKeyAddRequestDto,
                                              HostedRepositoryId repositoryId) {
         Preconditions.checkArgument(deployKeyAddRequestDto != null, "deployKeyAddRequestDto must not be null");
         Preconditions.checkArgument(repositoryId != null, "repositoryId must not be null");
@@ -238,7 +238,7 @@ public class RepositoryHostingModelMapper {
                 .build();
     }
 
-    public com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyGenerateCommand mapDeployKeyGenerateRequest(DeployKeyGenerateRequest deployKeyGenerateRequestDto,
+    public com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyGenerateCommand toDeployKeyGenerateCommand(DeployKeyGenerateRequest deployKeyGenerateRequestDto,
                                                   HostedRepositoryId repositoryId) {
         Preconditions.checkArgument(deployKeyGenerateRequestDto != null, "deployKeyGenerateRequestDto must not be null");
         Preconditions.checkArgument(repositoryId != null, "repositoryId must not be null");
@@ -251,7 +251,7 @@ public class RepositoryHostingModelMapper {
     /**
      * The private key array is passed on as the same reference, with no copy.
      */
-    public DeployKeyGenerateResponse mapDeployKeyGenerateResponse(com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyGenerateResult deployKeyGenerateResponse) {
+    public DeployKeyGenerateResponse toDeployKeyGenerateResponse(com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyGenerateResponse deployKeyGenerateResponse) {
         Preconditions.checkArgument(deployKeyGenerateResponse != null, "deployKeyGenerateResponse must not be null");
         return new DeployKeyGenerateResponse(deployKeyGenerateResponse.getId(),
                 deployKeyGenerateResponse.getTitle(),
@@ -265,7 +265,7 @@ public class RepositoryHostingModelMapper {
      * must be non-empty and filesToCommit must hold at least one entry. These checks throw at call
      * time, before the body is ever subscribed to.
      */
-    public Mono<CommitFileSet> commitArchive(ServerWebExchange exchange,
+    public Mono<CommitFileSet> toCommitCommand(ServerWebExchange exchange,
                                              HostedRepositoryId repositoryId,
                                              String authorEmail,
                                              String authorName,
@@ -311,7 +311,7 @@ public class RepositoryHostingModelMapper {
     /**
      * reference must be non-empty; its form is not checked here.
      */
-    public RepositoryArchiveQuery mapReferenceQuery(HostedRepositoryId repositoryId, String reference) {
+    public RepositoryArchiveQuery toRepositoryArchiveQuery(HostedRepositoryId repositoryId, String reference) {
         Preconditions.checkArgument(repositoryId != null, "repositoryId must not be null");
         Preconditions.checkArgument(!GearsStrings.isNullOrEmpty(reference), "reference must not be null");
         return RepositoryArchiveQuery.builder(repositoryId)
@@ -322,7 +322,7 @@ public class RepositoryHostingModelMapper {
     /**
      * The tag must carry a commit, because mapCommit rejects null with IllegalArgumentException.
      */
-    public TagCreateRequest mapTag(Tag tag) {
+    public TagCreateRequest toTagCreateRequest(Tag tag) {
         Preconditions.checkArgument(tag != null, "tag must not be null");
         return new TagCreateRequest(
                 tag.getName(),
@@ -335,7 +335,7 @@ public class RepositoryHostingModelMapper {
     /**
      * The body's tag name, message and ref are copied unchecked and may be null.
      */
-    public TagCreation mapTagCreateRequest(TagDto tagCreateRequestDto,
+    public TagCreation toTagCreation(TagDto tagCreateRequestDto,
                                                      HostedRepositoryId repositoryId) {
         Preconditions.checkArgument(tagCreateRequestDto != null, "tagCreateRequestDto must not be null");
         Preconditions.checkArgument(repositoryId != null, "repositoryId must not be null");
@@ -349,7 +349,7 @@ public class RepositoryHostingModelMapper {
     /**
      * tagName must be non-empty.
      */
-    public TagRemoval mapTagDeleteRequest(HostedRepositoryId repositoryId,
+    public TagRemoval toTagRemoval(HostedRepositoryId repositoryId,
     									String tagName) {
     	Preconditions.checkArgument(repositoryId != null, "repositoryId must not be null");
     	Preconditions.checkArgument(!GearsStrings.isNullOrEmpty(tagName), "tagName must not be null");
@@ -378,8 +378,9 @@ public class RepositoryHostingModelMapper {
         public void append(InputStream stream) {
             if (this.stream == null) {
                 this.stream = stream;
+            } else {
+                this.stream = new SequenceInputStream(this.stream, stream);
             }
-            this.stream = new SequenceInputStream(this.stream, stream);
         }
 
         /**

@@ -1,23 +1,22 @@
 package com.e1c.g5rt.server.repomanager.webapp.internal.hosted.gitlab.dto;
 
 import com.e1c.chassis.gears.base.GearsStrings;
-import com.e1c.g5rt.server.repomanager.app.api.hosted.BranchCreateRequest;
+import com.e1c.g5rt.server.repomanager.app.api.hosted.BranchCreateCommand;
 import com.e1c.g5rt.server.repomanager.app.api.hosted.BranchMergeRequest;
 import com.e1c.g5rt.server.repomanager.app.api.hosted.CommitFileSet;
 import com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyAddCommand;
 import com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyGenerateCommand;
-import com.e1c.g5rt.server.repomanager.app.api.hosted.HostedBranch;
-import com.e1c.g5rt.server.repomanager.app.api.hosted.HostedDeployKey;
-import com.e1c.g5rt.server.repomanager.app.api.hosted.HostedMergeRequest;
-import com.e1c.g5rt.server.repomanager.app.api.hosted.HostedMergeRequest.MergeStatus;
+import com.e1c.g5rt.server.repomanager.app.api.hosted.BranchInfo;
+import com.e1c.g5rt.server.repomanager.app.api.hosted.BranchMergeableInfo;
+import com.e1c.g5rt.server.repomanager.app.api.hosted.BranchMergeableInfo.MergeStatus;
+import com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyGenerateResponse;
+import com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyInfo;
 import com.e1c.g5rt.server.repomanager.app.api.hosted.HostedRepositoryId;
-import com.e1c.g5rt.server.repomanager.app.api.hosted.HostedTag;
-import com.e1c.g5rt.server.repomanager.app.api.hosted.PipelineStatus;
-import com.e1c.g5rt.server.repomanager.app.api.hosted.ProjectInfo;
-import com.e1c.g5rt.server.repomanager.app.api.hosted.ProjectMember;
 import com.e1c.g5rt.server.repomanager.app.api.hosted.RepositoryCreateCommand;
+import com.e1c.g5rt.server.repomanager.app.api.hosted.RepositoryInfo;
+import com.e1c.g5rt.server.repomanager.app.api.hosted.Tag;
 import com.e1c.g5rt.server.repomanager.app.api.hosted.TagCreation;
-import com.e1c.g5rt.server.repomanager.app.api.secret.SecretValue;
+import com.e1c.g5rt.server.repomanager.app.api.secret.SshKeyPair;
 import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.gitlab.dto.CommitRequest.CommitAction;
 import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.gitlab.dto.MergeRequest.DiffRefs;
 import com.google.common.base.Preconditions;
@@ -44,26 +43,26 @@ public final class GitLabModelMapper {
 	private ZipToBase64Converter zipConverter;
 
 	//-- Public methods -----------------------------------------------------------------------------------------------
-	public HostedBranch toBranch(Branch branch) {
+	public BranchInfo toBranchInfo(Branch branch) {
 		// toPipelineStatus reads the branch commit without a null check, so the branch must carry
 		// a commit.
 		Preconditions.checkArgument(branch != null, "gitLabBranchDto must not be null");
-		return HostedBranch.named(branch.getName())
+		return BranchInfo.named(branch.getName())
 				.merged(branch.isMerged())
 				.protectedBranch(branch.isProtectedBranch())
 				.canPush(branch.isCanPush())
-				.pipelineStatus(toPipelineStatus(branch.getCommit()))
+				.commit(toPipelineStatus(branch.getCommit()))
 				.build();
 	}
 
-	public BranchRef toBranchRef(BranchCreateRequest request) {
+	public BranchRef toBranch(BranchCreateCommand request) {
 		Preconditions.checkArgument(request != null, "branchCreateRequest must not be null");
 		return new BranchRef(request.getBranch(), request.getRef());
 	}
 
-	public HostedDeployKey toHostedDeployKey(DeployKeyDetails details) {
+	public DeployKeyInfo toDeployKeyInfo(DeployKeyDetails details) {
 		Preconditions.checkArgument(details != null, "gitLabCommitDto must not be null");
-		return HostedDeployKey.id(details.getId())
+		return DeployKeyInfo.id(details.getId())
 				.title(details.getTitle())
 				.key(details.getKey())
 				.createdAt(details.getCreatedAt())
@@ -75,21 +74,21 @@ public final class GitLabModelMapper {
 	 * Neither argument is null-checked here. The secret bytes are decoded as UTF-8 and become the
 	 * key text sent with the title and push flag.
 	 */
-	public DeployKey toDeployKeyWithSecret(DeployKeyGenerateCommand command, SecretValue secret) {
-		return new DeployKey(command.getTitle(), new String(secret.getBytes(), StandardCharsets.UTF_8),
+	public DeployKey toDeployKeyWithSecret(DeployKeyGenerateCommand command, SshKeyPair keyPair) {
+		return new DeployKey(command.getTitle(), new String(keyPair.getPublicKey(), StandardCharsets.UTF_8),
 				command.isCanPush());
 	}
 
 	/**
-	 * The access level comes from the secret. Id, title, push flag and creation time come from the
+	 * The private key comes from the key pair. Id, title, push flag and creation time come from the
 	 * GitLab key details.
 	 */
-	public ProjectMember toProjectMember(DeployKeyDetails details, SecretValue secret) {
-		return ProjectMember.id(details.getId())
+	public DeployKeyGenerateResponse toDeployKeyGenerateResponse(DeployKeyDetails details, SshKeyPair keyPair) {
+		return DeployKeyGenerateResponse.id(details.getId())
 				.canPush(details.isCanPush())
 				.title(details.getTitle())
 				.createdAt(details.getCreatedAt())
-				.accessLevel(secret.getAccessLevel())
+				.privateKey(keyPair.getPrivateKey())
 				.build();
 	}
 
@@ -98,9 +97,9 @@ public final class GitLabModelMapper {
 		return new DeployKey(command.getTitle(), command.getKey(), command.isCanPush());
 	}
 
-	public HostedTag toTag(TagDto tag) {
+	public Tag toTagInfo(TagDto tag) {
 		Preconditions.checkArgument(tag != null, "gitLabTag must not be null");
-		return HostedTag.named(tag.getName())
+		return Tag.named(tag.getName())
 				.message(tag.getMessage())
 				.target(tag.getTarget())
 				.commit(toPipelineStatus(tag.getCommit()))
@@ -131,10 +130,10 @@ public final class GitLabModelMapper {
 		return CommitRequest.create(null, null, command.getDefaultBranch(), "Initial commit", List.of(action));
 	}
 
-	public ProjectInfo toProjectInfo(ProjectInfoDto info) {
+	public RepositoryInfo toProjectInfo(ProjectInfoDto info) {
 		Preconditions.checkArgument(info != null, "gitLabProjectInfoDto must not be null");
 		// The numeric GitLab id becomes a string, e.g. 42 gives "42".
-		return ProjectInfo.repositoryId(wrapPath(info.getPathWithNamespace()))
+		return RepositoryInfo.repositoryId(wrapPath(info.getPathWithNamespace()))
 				.id(String.valueOf(info.getId()))
 				.httpUrl(info.getHttpUrlToRepo())
 				.sshUrl(info.getSshUrlToRepo())
@@ -149,7 +148,7 @@ public final class GitLabModelMapper {
 		final List<CommitAction> actions = files.entrySet().stream()
 				.map(entry -> CommitAction.createBase64File(entry.getKey(), entry.getValue()))
 				.collect(Collectors.toList());
-		return CommitRequest.create(fileSet.getAuthorName(), fileSet.getAuthorEmail(), fileSet.getBranch(),
+		return CommitRequest.create(fileSet.getAuthorEmail(), fileSet.getAuthorName(), fileSet.getBranch(),
 				fileSet.getCommitMessage(), actions);
 	}
 
@@ -161,12 +160,12 @@ public final class GitLabModelMapper {
 				false, null);
 	}
 
-	public HostedMergeRequest toMergeRequest(MergeRequest request) {
+	public BranchMergeableInfo toMergeRequest(MergeRequest request) {
 		Preconditions.checkArgument(request != null, "mergeRequestDto must not be null");
-		return HostedMergeRequest.builder()
+		return BranchMergeableInfo.builder()
 				.sourceBranch(request.getSourceBranch())
 				.targetBranch(request.getTargetBranch())
-				.mergeStatus(mergeStatus(request))
+				.status(mergeStatus(request))
 				.build();
 	}
 
@@ -176,11 +175,11 @@ public final class GitLabModelMapper {
 		// reports. Missing diff refs fall through to the status mapping.
 		final DiffRefs diffRefs = request.getDiffRefs();
 		if (diffRefs != null && Objects.equals(diffRefs.getBaseSha(), diffRefs.getHeadSha())) {
-			return MergeStatus.NOTHING_TO_MERGE;
+			return MergeStatus.NO_CHANGES;
 		}
 		final com.e1c.g5rt.server.repomanager.webapp.internal.hosted.gitlab.dto.MergeRequest.MergeStatus status
 				= MergeRequest.MergeStatus.fromValue(request.getMergeStatus());
-		// A pending recheck is reported as CHECKING. Any value not listed maps to UNKNOWN.
+		// A pending recheck is reported as CHECKING. Any value not listed maps to INTERNAL.
 		switch (status) {
 		case UNCHECKED:
 			return MergeStatus.UNCHECKED;
@@ -188,19 +187,19 @@ public final class GitLabModelMapper {
 		case CANNOT_BE_MERGED_RECHECK:
 			return MergeStatus.CHECKING;
 		case CAN_BE_MERGED:
-			return MergeStatus.CAN_BE_MERGED;
+			return MergeStatus.MERGEABLE;
 		case CANNOT_BE_MERGED:
-			return MergeStatus.CANNOT_BE_MERGED;
+			return MergeStatus.CONFLICTS;
 		default:
-			return MergeStatus.UNKNOWN;
+			return MergeStatus.INTERNAL;
 		}
 	}
 
 	/**
 	 * The commit must be non-null, since it is dereferenced at once.
 	 */
-	private PipelineStatus toPipelineStatus(Commit commit) {
-		return PipelineStatus.sha(commit.getId())
+	private com.e1c.g5rt.server.repomanager.app.api.hosted.Commit toPipelineStatus(Commit commit) {
+		return com.e1c.g5rt.server.repomanager.app.api.hosted.Commit.sha(commit.getId())
 				.authorEmail(commit.getAuthorEmail())
 				.authorName(commit.getAuthorName())
 				.authoredDate(commit.getAuthoredDate())

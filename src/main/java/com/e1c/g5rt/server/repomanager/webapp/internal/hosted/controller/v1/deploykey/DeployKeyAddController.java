@@ -4,7 +4,7 @@ import static org.springframework.http.MediaType.APPLICATION_JSON_VALUE;
 
 import com.e1c.g5rt.server.repomanager.app.api.hosted.HostedRepositoryId;
 import com.e1c.g5rt.server.repomanager.domain.RemoteHostedRepository;
-import com.e1c.g5rt.server.repomanager.webapp.internal.common.controller.v1.BaseController;
+import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.controller.v1.HostedController;
 import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.dto.v1.DeployKey;
 import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.dto.v1.DeployKeyAddRequest;
 
@@ -24,7 +24,7 @@ import reactor.core.publisher.Mono;
  * The bean name is set explicitly, so lookups by name must use this string and not the class name.
  */
 @Controller("RepoManager.v1.DeployKeyAddController")
-public class DeployKeyAddController extends BaseController {
+public class DeployKeyAddController extends HostedController {
 
 	/**
 	 * The remote-hosted request attribute is required. A request that reaches this mapping without
@@ -45,7 +45,7 @@ public class DeployKeyAddController extends BaseController {
 		return deployKeyAddRequest
 			.map(req -> validate(req, "add"))
 			.map(req -> mapper.toDeployKeyAddCommand(req, repositoryId))
-			.flatMap(command -> service.addDeployKey(remoteHostedRepository, command))
+			.flatMap(command -> repositoryService.addDeployKey(remoteHostedRepository, command))
 			.map(mapper::toDeployKey)
 			.subscribeOn(scheduler);
 	}

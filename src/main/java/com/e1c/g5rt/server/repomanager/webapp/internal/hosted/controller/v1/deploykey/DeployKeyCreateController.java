@@ -4,7 +4,7 @@ import static org.springframework.http.MediaType.APPLICATION_JSON_VALUE;
 
 import com.e1c.g5rt.server.repomanager.app.api.hosted.HostedRepositoryId;
 import com.e1c.g5rt.server.repomanager.domain.RemoteHostedRepository;
-import com.e1c.g5rt.server.repomanager.webapp.internal.common.controller.v1.BaseController;
+import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.controller.v1.HostedController;
 import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.dto.v1.DeployKeyGenerateRequest;
 import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.dto.v1.DeployKeyGenerateResponse;
 
@@ -25,7 +25,7 @@ import reactor.core.publisher.Mono;
  * this mapping ends in /generate.
  */
 @Controller("RepoManager.v1.DeployKeyCreateController")
-public class DeployKeyCreateController extends BaseController {
+public class DeployKeyCreateController extends HostedController {
 
 	/**
 	 * This mapping is POST only. A keyId of "generate" sent with GET or DELETE still reaches the
@@ -46,7 +46,7 @@ public class DeployKeyCreateController extends BaseController {
 		return generateRequestMono
 			.map(generateRequest -> validate(generateRequest, "add"))
 			.map(generateRequest -> mapper.toDeployKeyGenerateCommand(generateRequest, repositoryId))
-				.flatMap(command -> service.generateDeployKey(remoteHostedRepository, command))
+				.flatMap(command -> repositoryService.generateDeployKey(remoteHostedRepository, command))
 				.map(mapper::toDeployKeyGenerateResponse)
 				.subscribeOn(scheduler);
 	}

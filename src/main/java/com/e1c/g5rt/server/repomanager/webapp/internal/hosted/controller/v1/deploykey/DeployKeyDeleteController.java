@@ -2,7 +2,7 @@ package com.e1c.g5rt.server.repomanager.webapp.internal.hosted.controller.v1.dep
 
 import com.e1c.g5rt.server.repomanager.app.api.hosted.HostedRepositoryId;
 import com.e1c.g5rt.server.repomanager.domain.RemoteHostedRepository;
-import com.e1c.g5rt.server.repomanager.webapp.internal.common.controller.v1.BaseController;
+import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.controller.v1.HostedController;
 
 import org.springframework.http.HttpStatus;
 import org.springframework.stereotype.Controller;
@@ -15,7 +15,7 @@ import org.springframework.web.bind.annotation.ResponseStatus;
 import reactor.core.publisher.Mono;
 
 @Controller("RepoManager.v1.DeployKeyDeleteController")
-public class DeployKeyDeleteController extends BaseController {
+public class DeployKeyDeleteController extends HostedController {
 
 	/**
 	 * There is no response body. Success answers 204 once the service Mono completes without
@@ -30,7 +30,7 @@ public class DeployKeyDeleteController extends BaseController {
 		// the service call is subscribed on the scheduler. keyId is passed through as raw path
 		// text.
 		return Mono.just(mapper.toDeployKeyDeleteCommand(repositoryId, keyId))
-			.flatMap(command -> service.deleteDeployKey(remoteHostedRepository, command))
+			.flatMap(command -> repositoryService.deleteDeployKey(remoteHostedRepository, command))
 			.subscribeOn(scheduler);
 	}
 }

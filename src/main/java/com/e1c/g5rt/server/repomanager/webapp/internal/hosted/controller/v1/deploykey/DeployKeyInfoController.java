@@ -4,7 +4,7 @@ import static org.springframework.http.MediaType.APPLICATION_JSON_VALUE;
 
 import com.e1c.g5rt.server.repomanager.app.api.hosted.HostedRepositoryId;
 import com.e1c.g5rt.server.repomanager.domain.RemoteHostedRepository;
-import com.e1c.g5rt.server.repomanager.webapp.internal.common.controller.v1.BaseController;
+import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.controller.v1.HostedController;
 import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.dto.v1.DeployKey;
 
 import org.springframework.stereotype.Controller;
@@ -20,7 +20,7 @@ import reactor.core.publisher.Mono;
  * This serves one deploy key by id. The list of keys is handled by DeployKeysInfoController.
  */
 @Controller("RepoManager.v1.DeployKeyInfoController")
-public class DeployKeyInfoController extends BaseController {
+public class DeployKeyInfoController extends HostedController {
 
 	@ResponseBody
 	@RequestMapping(path = "/repo-manager/api/v1/hosted/repository/{repositoryId}/deploy-keys/{keyId}",
@@ -33,7 +33,7 @@ public class DeployKeyInfoController extends BaseController {
 		// therefore thrown from the handler itself instead of travelling through the Mono. Only
 		// the service lookup and the final mapping run on the scheduler.
 		return Mono.just(mapper.toDeployKeyQuery(repositoryId, keyId))
-			.flatMap(query -> service.getDeployKey(remoteHostedRepository, query))
+			.flatMap(query -> repositoryService.getDeployKey(remoteHostedRepository, query))
 			.map(mapper::toDeployKey)
 			.subscribeOn(scheduler);
 	}

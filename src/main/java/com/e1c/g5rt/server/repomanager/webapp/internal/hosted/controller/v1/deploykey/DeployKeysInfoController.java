@@ -4,7 +4,7 @@ import static org.springframework.http.MediaType.APPLICATION_JSON_VALUE;
 
 import com.e1c.g5rt.server.repomanager.app.api.hosted.HostedRepositoryId;
 import com.e1c.g5rt.server.repomanager.domain.RemoteHostedRepository;
-import com.e1c.g5rt.server.repomanager.webapp.internal.common.controller.v1.BaseController;
+import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.controller.v1.HostedController;
 import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.dto.v1.DeployKey;
 
 import org.springframework.stereotype.Controller;
@@ -21,7 +21,7 @@ import reactor.core.publisher.Flux;
  * the single-key mapping.
  */
 @Controller("RepoManager.v1.DeployKeysInfoController")
-public class DeployKeysInfoController extends BaseController {
+public class DeployKeysInfoController extends HostedController {
 
 	@ResponseBody
 	@RequestMapping(path = "/repo-manager/api/v1/hosted/repository/{repositoryId}/deploy-keys",
@@ -29,10 +29,10 @@ public class DeployKeysInfoController extends BaseController {
 					produces = APPLICATION_JSON_VALUE)
 	public Flux<DeployKey> listDeployKeys(@PathVariable("repositoryId") HostedRepositoryId repositoryId,
 											@RequestAttribute(name = "com.e1c.g5rt.server.repomanager.webapp.internal.common.v1.RepoManagerRequestAttributes.remote-hosted") RemoteHostedRepository remoteHostedRepository) {
-		// service.getDeployKeys is invoked while the response is being assembled, outside the
+		// repositoryService.getDeployKeys is invoked while the response is being assembled, outside the
 		// scheduler. subscribeOn only governs where its Flux is subscribed. Each element is mapped
 		// separately.
-		return service.getDeployKeys(remoteHostedRepository, repositoryId)
+		return repositoryService.getDeployKeys(remoteHostedRepository, repositoryId)
 			.map(mapper::toDeployKey)
 			.subscribeOn(scheduler);
 	}

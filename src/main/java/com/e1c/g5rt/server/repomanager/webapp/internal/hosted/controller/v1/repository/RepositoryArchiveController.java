@@ -2,7 +2,7 @@ package com.e1c.g5rt.server.repomanager.webapp.internal.hosted.controller.v1.rep
 
 import com.e1c.g5rt.server.repomanager.app.api.hosted.HostedRepositoryId;
 import com.e1c.g5rt.server.repomanager.domain.RemoteHostedRepository;
-import com.e1c.g5rt.server.repomanager.webapp.internal.common.controller.v1.BaseController;
+import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.controller.v1.HostedController;
 
 import java.nio.ByteBuffer;
 
@@ -23,7 +23,7 @@ import reactor.core.publisher.Mono;
  * The bean name differs from the class name, so lookups by name must use this string.
  */
 @Controller("RepoManager.v1.RepositoryArchiveDownloadController")
-public class RepositoryArchiveController extends BaseController {
+public class RepositoryArchiveController extends HostedController {
 
 	@ResponseBody
 	@RequestMapping(path = "/repo-manager/api/v1/hosted/repository/{repositoryId}/archive.zip",
@@ -40,7 +40,7 @@ public class RepositoryArchiveController extends BaseController {
 		// ref is a required query parameter and is passed to the mapper unchanged. The archive
 		// bytes stream through as the service produces them.
 		return Mono.just(mapper.toRepositoryArchiveQuery(repositoryId, ref))
-			.flatMapMany(archiveQuery -> service.getRepositoryArchive(remoteHostedRepository, archiveQuery))
+			.flatMapMany(archiveQuery -> repositoryService.getRepositoryArchive(remoteHostedRepository, archiveQuery))
 			.subscribeOn(scheduler);
 	}
 

@@ -3,7 +3,7 @@ package com.e1c.g5rt.server.repomanager.webapp.internal.hosted.controller.v1.rep
 import static org.springframework.http.MediaType.APPLICATION_JSON_VALUE;
 
 import com.e1c.g5rt.server.repomanager.domain.RemoteHostedRepository;
-import com.e1c.g5rt.server.repomanager.webapp.internal.common.controller.v1.BaseController;
+import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.controller.v1.HostedController;
 import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.dto.v1.ProjectCreateRequest;
 import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.dto.v1.ProjectInfo;
 
@@ -23,7 +23,7 @@ import reactor.core.publisher.Mono;
  * comes from the body alone.
  */
 @Controller("RepoManager.v1.RepositoryCreateController")
-public class RepositoryCreateController extends BaseController {
+public class RepositoryCreateController extends HostedController {
 
 	/**
 	 * No consumes restriction is declared, so the body is read with any content type a reader
@@ -41,7 +41,7 @@ public class RepositoryCreateController extends BaseController {
 		return request
 			.map(req -> validate(req, "add"))
 			.map(mapper::toRepositoryCreateCommand)
-			.flatMap(command -> service.createRepository(remoteHostedRepository, command))
+			.flatMap(command -> repositoryService.createRepository(remoteHostedRepository, command))
 			.map(mapper::toProjectInfo)
 			.subscribeOn(scheduler);
 	}

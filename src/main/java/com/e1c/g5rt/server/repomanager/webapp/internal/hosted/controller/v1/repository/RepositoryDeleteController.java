@@ -2,7 +2,7 @@ package com.e1c.g5rt.server.repomanager.webapp.internal.hosted.controller.v1.rep
 
 import com.e1c.g5rt.server.repomanager.app.api.hosted.HostedRepositoryId;
 import com.e1c.g5rt.server.repomanager.domain.RemoteHostedRepository;
-import com.e1c.g5rt.server.repomanager.webapp.internal.common.controller.v1.BaseController;
+import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.controller.v1.HostedController;
 
 import org.springframework.http.HttpStatus;
 import org.springframework.stereotype.Controller;
@@ -19,7 +19,7 @@ import reactor.core.publisher.Mono;
  * This deletes a whole repository by path id. Deploy keys have their own delete endpoint.
  */
 @Controller("RepoManager.v1.RepositoryDeleteController")
-public class RepositoryDeleteController extends BaseController {
+public class RepositoryDeleteController extends HostedController {
 
 	/**
 	 * Success answers 204 with no body. The Mono<Void> only signals completion.
@@ -34,7 +34,7 @@ public class RepositoryDeleteController extends BaseController {
 		// the scheduler, unlike in the deploy-key delete.
 		return Mono.just(repositoryId)
 			.map(mapper::toRepositoryDeleteCommand)
-			.flatMap(command -> service.deleteRepository(remoteHostedRepository, command))
+			.flatMap(command -> repositoryService.deleteRepository(remoteHostedRepository, command))
 			.subscribeOn(scheduler);
 	}
 }

@@ -2,7 +2,7 @@ package com.e1c.g5rt.server.repomanager.webapp.internal.hosted.controller.v1.rep
 
 import com.e1c.g5rt.server.repomanager.app.api.hosted.HostedRepositoryId;
 import com.e1c.g5rt.server.repomanager.domain.RemoteHostedRepository;
-import com.e1c.g5rt.server.repomanager.webapp.internal.common.controller.v1.BaseController;
+import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.controller.v1.HostedController;
 import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.dto.v1.ProjectInfo;
 
 import org.springframework.stereotype.Controller;
@@ -19,7 +19,7 @@ import reactor.core.publisher.Mono;
  * only by HTTP method.
  */
 @Controller("RepoManager.v1.RepositoryInfoController")
-public class RepositoryInfoController extends BaseController {
+public class RepositoryInfoController extends HostedController {
 
 	/**
 	 * No produces is declared, so the response type follows content negotiation.
@@ -33,7 +33,7 @@ public class RepositoryInfoController extends BaseController {
 		// conversion to ProjectInfo therefore all run on the scheduler.
 		return Mono.just(repositoryId)
 			.map(mapper::toRepositoryQuery)
-			.flatMap(query -> service.getRepository(remoteHostedRepository, query))
+			.flatMap(query -> repositoryService.getRepository(remoteHostedRepository, query))
 			.map(mapper::toProjectInfo)
 			.subscribeOn(scheduler);
 	}

@@ -2,7 +2,7 @@ package com.e1c.g5rt.server.repomanager.webapp.internal.hosted.controller.v1.rep
 
 import com.e1c.g5rt.server.repomanager.app.api.hosted.HostedRepositoryId;
 import com.e1c.g5rt.server.repomanager.domain.RemoteHostedRepository;
-import com.e1c.g5rt.server.repomanager.webapp.internal.common.controller.v1.BaseController;
+import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.controller.v1.HostedController;
 import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.dto.v1.ProjectInfo;
 
 import org.springframework.stereotype.Controller;
@@ -19,7 +19,7 @@ import reactor.core.publisher.Mono;
  * This shares the collection path with repository creation: GET is handled here, POST there.
  */
 @Controller("RepoManager.v1.RepositorySearchController")
-public class RepositorySearchController extends BaseController {
+public class RepositorySearchController extends HostedController {
 
 	/**
 	 * The search parameter is required and is converted to HostedRepositoryId before the method
@@ -34,7 +34,7 @@ public class RepositorySearchController extends BaseController {
 		// to ProjectInfo on the scheduler.
 		return Mono.just(search)
 			.map(mapper::toRepositorySearchQuery)
-			.flatMapMany(query -> service.searchRepositories(remoteHostedRepository, query))
+			.flatMapMany(query -> repositoryService.searchRepositories(remoteHostedRepository, query))
 			.map(mapper::toProjectInfo)
 			.subscribeOn(scheduler);
 	}

@@ -42,9 +42,9 @@ public class TagCreateController extends HostedController {
         // name never reaches conversion or the service. Subscribing on the scheduler moves the
         // whole chain off the request thread.
         return requestMono.map(tagDto -> validate(tagDto, "add"))
-                .map(tagDto -> hostedDto.toTagCreation(tagDto, repositoryId))
-                .flatMap(creation -> hostedService.createTag(remoteHostedRepository, creation))
-                .map(hostedDto::toTagCreateRequest).subscribeOn(scheduler);
+                .map(tagDto -> mapper.toTagCreation(tagDto, repositoryId))
+                .flatMap(creation -> repositoryService.createTag(remoteHostedRepository, creation))
+                .map(mapper::toTagCreateRequest).subscribeOn(scheduler);
     }
 
 }

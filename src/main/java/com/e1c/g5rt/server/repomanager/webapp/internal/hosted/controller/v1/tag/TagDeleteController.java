@@ -37,8 +37,8 @@ public class TagDeleteController extends HostedController {
     ) {
         // Mono.just builds the removal eagerly, while the handler runs on the request thread. Only
         // the subscription to deleteTag moves to the scheduler.
-        return Mono.just(hostedDto.toTagRemoval(repositoryId, tagName))
-                .flatMap(removal -> hostedService.deleteTag(remoteHostedRepository, removal))
+        return Mono.just(mapper.toTagRemoval(repositoryId, tagName))
+                .flatMap(removal -> repositoryService.deleteTag(remoteHostedRepository, removal))
                 .subscribeOn(scheduler);
     }
 

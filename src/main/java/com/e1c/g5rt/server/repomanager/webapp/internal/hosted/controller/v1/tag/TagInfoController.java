@@ -33,8 +33,8 @@ public class TagInfoController extends HostedController {
             @PathVariable("repositoryId") HostedRepositoryId repositoryId,
             @RequestAttribute("com.e1c.g5rt.server.repomanager.webapp.internal.common.v1.RepoManagerRequestAttributes.remote-hosted") RemoteHostedRepository remoteHostedRepository) {
         // An empty Flux gives an empty array, not 404. The service lookup runs on the scheduler.
-        return hostedService.getTags(remoteHostedRepository, repositoryId)
-                .map(hostedDto::toTagCreateRequest).subscribeOn(scheduler);
+        return repositoryService.getTags(remoteHostedRepository, repositoryId)
+                .map(mapper::toTagCreateRequest).subscribeOn(scheduler);
     }
 
 }

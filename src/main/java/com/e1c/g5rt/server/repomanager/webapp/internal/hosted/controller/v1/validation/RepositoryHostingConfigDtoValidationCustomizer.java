@@ -22,51 +22,51 @@ import org.springframework.stereotype.Component;
 public class RepositoryHostingConfigDtoValidationCustomizer implements ValidationCustomizer {
 
     /**
-     * Rules are keyed by DTO class and variant name. The variant string must match the one callers
+     * Rules are keyed by DTO class and context name. The context string must match the one callers
      * pass to validate, for example "add" in tag creation.
      */
     @Override
     public void customize(ApplicationContext context, ValidationConfigurer configurer) {
         // Branch creation needs both a branch name and a ref.
-        configurer.forClass(BranchCreateRequest.class)
-            .variant("add")
-            .rule(ValidationRules.notEmpty(BranchCreateRequest::getBranch, IMessageList.Messages::empty_branch))
-            .rule(ValidationRules.notEmpty(BranchCreateRequest::getRef, IMessageList.Messages::empty_ref));
+        configurer.forType(BranchCreateRequest.class)
+            .forContext("add")
+            .addRule(ValidationRules.notEmpty(BranchCreateRequest::getBranch, IMessageList.Messages::empty_branch))
+            .addRule(ValidationRules.notEmpty(BranchCreateRequest::getRef, IMessageList.Messages::empty_ref));
 
         // Merge checks depend on one another, because the squash message is needed only with
         // squash. They therefore live in one custom rule instead of separate notEmpty rules.
-        configurer.forClass(BranchMergeRequest.class)
-                .variant("merge")
-                .rule(ValueSupplierValidator.create(
+        configurer.forType(BranchMergeRequest.class)
+                .forContext("merge")
+                .addRule(ValueSupplierValidator.create(
                         (Function<Object, BranchMergeRequest>) o -> (BranchMergeRequest) o));
 
         // Project creation needs a repository id, an initial branch and a repository name.
-        configurer.forClass(ProjectCreateRequest.class)
-                .variant("add")
-                .rule(
+        configurer.forType(ProjectCreateRequest.class)
+                .forContext("add")
+                .addRule(
                         ValidationRules.notEmpty(ProjectCreateRequest::getRepositoryId, IMessageList.Messages::empty_project_id)
-                ).rule(
+                ).addRule(
                         ValidationRules.notEmpty(ProjectCreateRequest::getInitialBranch, IMessageList.Messages::empty_initial_branch)
-                ).rule(ValidationRules.notEmpty(ProjectCreateRequest::getRepositoryName, IMessageList.Messages::empty_repository_name));
+                ).addRule(ValidationRules.notEmpty(ProjectCreateRequest::getRepositoryName, IMessageList.Messages::empty_repository_name));
         // Tag creation needs a ref, a message and a tag name. These rules run when the create
         // controller validates with "add".
-        configurer.forClass(TagDto.class)
-                .variant("add")
-                .rule(
+        configurer.forType(TagDto.class)
+                .forContext("add")
+                .addRule(
                         ValidationRules.notEmpty(TagDto::getRef, IMessageList.Messages::empty_project_id)
-                ).rule(
+                ).addRule(
                         ValidationRules.notEmpty(TagDto::getMessage, IMessageList.Messages::empty_message)
-                ).rule(ValidationRules.notEmpty(TagDto::getTagName, IMessageList.Messages::empty_tag_name));
+                ).addRule(ValidationRules.notEmpty(TagDto::getTagName, IMessageList.Messages::empty_tag_name));
 
         // Adding a deploy key needs a title and the key text.
-        configurer.forClass(DeployKeyAddRequest.class)
-                .variant("add")
-                .rule(ValidationRules.notEmpty(DeployKeyAddRequest::getTitle, IMessageList.Messages::empty_title))
-                .rule(ValidationRules.notEmpty(DeployKeyAddRequest::getKey, IMessageList.Messages::empty_key));
+        configurer.forType(DeployKeyAddRequest.class)
+                .forContext("add")
+                .addRule(ValidationRules.notEmpty(DeployKeyAddRequest::getTitle, IMessageList.Messages::empty_title))
+                .addRule(ValidationRules.notEmpty(DeployKeyAddRequest::getKey, IMessageList.Messages::empty_key));
 
         // Generating a deploy key needs only a title.
-        configurer.forClass(DeployKeyGenerateRequest.class)
-                .variant("add")
-                .rule(ValidationRules.notEmpty(DeployKeyGenerateRequest::getTitle, IMessageList.Messages::empty_title));
+        configurer.forType(DeployKeyGenerateRequest.class)
+                .forContext("add")
+                .addRule(ValidationRules.notEmpty(DeployKeyGenerateRequest::getTitle, IMessageList.Messages::empty_title));
     }
 }

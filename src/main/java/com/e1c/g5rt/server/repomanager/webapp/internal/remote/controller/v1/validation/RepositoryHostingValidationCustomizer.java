@@ -16,14 +16,14 @@ public class RepositoryHostingValidationCustomizer implements ValidationCustomiz
 		// Controllers select a rule set by action name, "add" or "get"; both sets hold the same
 		// three rules.
 		configurer.forType(RemoteRepository.class)
-				.forAction("add")
+				.forContext("add")
 				.addRule(ValidationRules.required(RemoteRepository::getUri,
 						IMessageList.Messages::repository_uri_must_be_set))
 				.addRule(ValidationRules.required(RemoteRepository::getCredentials,
 						IMessageList.Messages::repository_auth_settings_must_be_set))
 				.addRule(RepositoryUriValidator.create(r -> r));
 		configurer.forType(RemoteRepository.class)
-				.forAction("get")
+				.forContext("get")
 				.addRule(ValidationRules.required(RemoteRepository::getUri,
 						IMessageList.Messages::repository_uri_must_be_set))
 				.addRule(ValidationRules.required(RemoteRepository::getCredentials,

@@ -38,24 +38,24 @@ public final class RepositoryUriValidator<T> extends AbstractValidationRule<T> {
 	public Optional<ValidationError> validate(ValidationRequestBuilder<T> request) {
 		// Null credentials, or any kind other than SSH, password or anonymous, skip both checks
 		// and pass.
-		RemoteRepository remoteRepository = valueSupplier.apply(request.getObject());
+		RemoteRepository remoteRepository = valueSupplier.apply(request.getValue());
 		RepoCredentials credentials = remoteRepository.getCredentials();
 		if (credentials instanceof RepoCredentials.SshAuthSettings) {
 			String scheme = remoteRepository.getUri().getScheme();
 			// This is a prefix check, so "ssh+git" passes too; a URI without a scheme, such as a
 			// relative one, fails.
 			if (Strings.isNullOrEmpty(scheme) || !scheme.startsWith("ssh")) {
-				return failure(IMessageList.Messages::expected_ssh_uri);
+				return error(IMessageList.Messages::expected_ssh_uri);
 			}
 		} else if (credentials instanceof RepoCredentials.PasswordAuthSettings
 				|| credentials instanceof RepoCredentials.AnonymousAuthSettings) {
 			String scheme = remoteRepository.getUri().getScheme();
 			// "https" passes because it starts with "http".
 			if (Strings.isNullOrEmpty(scheme) || !scheme.startsWith("http")) {
-				return failure(IMessageList.Messages::expected_http_uri);
+				return error(IMessageList.Messages::expected_http_uri);
 			}
 		}
-		return success();
+		return valid();
 	}
 
 }

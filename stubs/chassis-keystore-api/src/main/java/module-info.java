@@ -1,0 +1,5 @@
+/**
+ * Stand-in for the server module com.e1c.chassis.app.security.keystore.api: the web application requires it but calls nothing in it.
+ */
+module com.e1c.chassis.app.security.keystore.api {
+}

@@ -1,0 +1,12 @@
+// Stand-in (stubs/chassis-lifecycle-api): the host calls a bean method marked so when its group starts.
+package com.e1c.chassis.app.lifecycle.api;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Activate {
+}

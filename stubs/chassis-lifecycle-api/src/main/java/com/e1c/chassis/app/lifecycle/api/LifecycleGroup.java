@@ -1,0 +1,14 @@
+// Stand-in (stubs/chassis-lifecycle-api): the lifecycle group of an @Activate or @Deactivate method;
+// every "...-Init" group runs before every "...-Serve" group.
+package com.e1c.chassis.app.lifecycle.api;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface LifecycleGroup {
+    String value();
+}

@@ -1,0 +1,20 @@
+// Stand-in (stubs/http-server): published by a web application when it has started.
+package com.e1c.g5rt.server.http.server.webapps;
+
+import org.springframework.context.ApplicationEvent;
+
+public class WebAppStartedEvent extends ApplicationEvent {
+
+    private static final long serialVersionUID = 1L;
+
+    private final String appId;
+
+    public WebAppStartedEvent(Object source, String appId) {
+        super(source);
+        this.appId = appId;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+}
