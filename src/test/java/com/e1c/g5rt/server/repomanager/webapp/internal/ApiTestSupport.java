@@ -3,12 +3,14 @@ package com.e1c.g5rt.server.repomanager.webapp.internal;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.test.web.reactive.server.WebTestClient;
+import org.springframework.web.util.DefaultUriBuilderFactory;
 
 import repomanager.stubs.gitlab.GitLabStandIn;
 import repomanager.stubs.host.HostApplication;
@@ -24,6 +26,7 @@ public abstract class ApiTestSupport {
     protected static final String PASSWORD = "repo-admin-password";
     protected static final String API = "/repo-manager/api/v1";
     protected static final String TOKEN = "test-token";
+    protected static final String REPOSITORY_AUTHORIZATION = "X-1C-RepositoryAuthorization";
     protected static final GitLabStandIn GITLAB = startGitLab();
 
     @LocalServerPort
@@ -35,9 +38,19 @@ public abstract class ApiTestSupport {
 
     @BeforeEach
     void signIn() {
-        anonymous = WebTestClient.bindToServer().baseUrl("http://127.0.0.1:" + port)
+        anonymous = client("http://127.0.0.1:" + port)
+                .codecs(codecs -> codecs.defaultCodecs().maxInMemorySize(-1))
                 .responseTimeout(Duration.ofSeconds(60)).build();
         api = anonymous.mutate().defaultHeaders(headers -> headers.setBasicAuth(USER, PASSWORD)).build();
+    }
+
+    /**
+     * A client that sends URIs as written, so that ids such as root%2Fdemo stay encoded once.
+     */
+    private static WebTestClient.Builder client(String baseUrl) {
+        DefaultUriBuilderFactory uris = new DefaultUriBuilderFactory(baseUrl);
+        uris.setEncodingMode(DefaultUriBuilderFactory.EncodingMode.NONE);
+        return WebTestClient.bindToServer().uriBuilderFactory(uris);
     }
 
     private static GitLabStandIn startGitLab() {
@@ -49,9 +62,43 @@ public abstract class ApiTestSupport {
     }
 
     /**
-     * The query of a hosted request on the GitLab stand-in.
+     * A hosted API path on the GitLab stand-in, e.g. hosted("root%2Fdemo/branches", "a=b").
      */
-    protected static String hosting() {
-        return "repository-hosting-uri=" + GITLAB.baseUrl() + "&repository-hosting-type=gitlab";
+    protected static String hosted(String path, String... query) {
+        return API + "/hosted/repository" + (path.isEmpty() ? "" : "/" + path) + "?repository-hosting-uri="
+                + GITLAB.baseUrl() + "&repository-hosting-type=gitlab" + (query.length == 0 ? "" : "&" + String.join("&", query));
+    }
+
+    protected WebTestClient.RequestHeadersSpec<?> hostedGet(String path, String... query) {
+        return api.get().uri(hosted(path, query)).header(REPOSITORY_AUTHORIZATION, "ApiKey " + TOKEN);
+    }
+
+    protected WebTestClient.RequestHeadersSpec<?> hostedDelete(String path) {
+        return api.delete().uri(hosted(path)).header(REPOSITORY_AUTHORIZATION, "ApiKey " + TOKEN);
+    }
+
+    protected WebTestClient.RequestHeadersSpec<?> hostedPost(String path, Object body) {
+        return api.post().uri(hosted(path)).header(REPOSITORY_AUTHORIZATION, "ApiKey " + TOKEN).bodyValue(body);
+    }
+
+    /**
+     * Creates root/&lt;name&gt; with its README commit on main; answers its URL-encoded id.
+     */
+    protected String createRepository(String name) {
+        hostedPost("", Map.of("repository-id", "root/" + name, "initial-branch", "main", "repository-name", name))
+                .exchange().expectStatus().isCreated();
+        return "root%2F" + name;
+    }
+
+    /**
+     * Commits a file straight on the GitLab stand-in, creating the branch from main if needed.
+     */
+    protected static void seedCommit(String repositoryId, String branch, String file, String content) {
+        client(GITLAB.baseUrl()).build().post()
+                .uri("/api/v4/projects/" + repositoryId + "/repository/commits")
+                .header("PRIVATE-TOKEN", TOKEN)
+                .bodyValue(Map.of("branch", branch, "start_branch", "main", "commit_message", "Add " + file,
+                        "actions", List.of(Map.of("action", "create", "file_path", file, "content", content))))
+                .exchange().expectStatus().isCreated();
     }
 }
