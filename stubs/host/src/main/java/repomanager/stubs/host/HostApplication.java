@@ -6,6 +6,7 @@ package repomanager.stubs.host;
 
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.boot.web.embedded.netty.NettyReactiveWebServerFactory;
 import org.springframework.context.annotation.Bean;
 
 import reactor.core.scheduler.Scheduler;
@@ -16,6 +17,15 @@ public class HostApplication {
 
     public static void main(String[] args) {
         SpringApplication.run(HostApplication.class, args);
+    }
+
+    /**
+     * Reactor Netty, as the server runs the web application, even where Jetty is on the class path
+     * too (the tests' git HTTP server).
+     */
+    @Bean
+    public NettyReactiveWebServerFactory nettyReactiveWebServerFactory() {
+        return new NettyReactiveWebServerFactory();
     }
 
     /**

@@ -138,7 +138,7 @@ class RemoteJobsTest extends ApiTestSupport {
             }
         }
         api.post().uri(REMOTE + "commits?remote-uri={uri}&author-email=ann@example.com&author-name=Ann"
-                + "&commit-message=Add files&branch=main&files-to-commit=src/&files-to-commit=docs/y.txt", httpUri)
+                + "&commit-message=Add%20files&branch=main&files-to-commit=src/&files-to-commit=docs/y.txt", httpUri)
                 .header(AUTH, "Basic " + base64(base64(AppServer.username) + ":" + base64(AppServer.password)))
                 .contentType(ZIP).bodyValue(body.toByteArray()).exchange()
                 .expectStatus().isOk();
