@@ -2,8 +2,6 @@ package com.e1c.g5rt.server.repomanager.webapp.internal;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -15,9 +13,6 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
-import java.util.zip.ZipOutputStream;
 
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
@@ -114,13 +109,10 @@ class RemoteJobsTest extends ApiTestSupport {
                 .expectHeader().contentType(ZIP)
                 .expectHeader().valueEquals(HttpHeaders.CONTENT_DISPOSITION, "attachment; filename=\"archive.zip\"")
                 .expectBody(byte[].class).returnResult().getResponseBody();
-        Map<String, String> files = new HashMap<>();
-        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
-            for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
-                files.put(entry.getName(), new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
-        }
-        assertThat(files).isEqualTo(Map.of("README.md", "hello", "src/a.txt", "a"));
+        Map<String, byte[]> files = unzip(zip);
+        assertThat(files).containsOnlyKeys("README.md", "src/a.txt");
+        assertThat(new String(files.get("README.md"), StandardCharsets.UTF_8)).isEqualTo("hello");
+        assertThat(new String(files.get("src/a.txt"), StandardCharsets.UTF_8)).isEqualTo("a");
     }
 
     @Test
@@ -129,18 +121,13 @@ class RemoteJobsTest extends ApiTestSupport {
         // Large enough to reach the app in several body buffers, which must be read in order.
         String big = new Random(7).ints(60_000, 'a', 'z' + 1)
                 .collect(StringBuilder::new, StringBuilder::appendCodePoint, StringBuilder::append).toString();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(body)) {
-            for (String[] file : new String[][] { { "src/x.txt", "x" }, { "src/big.txt", big }, { "docs/y.txt", "y" },
-                    { "docs/z.txt", "z" }, { "other.txt", "o" } }) {
-                zip.putNextEntry(new ZipEntry(file[0]));
-                zip.write(file[1].getBytes(StandardCharsets.UTF_8));
-            }
-        }
+        byte[] body = zip(Map.of("src/x.txt", "x".getBytes(StandardCharsets.UTF_8),
+                "src/big.txt", big.getBytes(StandardCharsets.UTF_8), "docs/y.txt", "y".getBytes(StandardCharsets.UTF_8),
+                "docs/z.txt", "z".getBytes(StandardCharsets.UTF_8), "other.txt", "o".getBytes(StandardCharsets.UTF_8)));
         api.post().uri(REMOTE + "commits?remote-uri={uri}&author-email=ann@example.com&author-name=Ann"
                 + "&commit-message=Add%20files&branch=main&files-to-commit=src/&files-to-commit=docs/y.txt", httpUri)
                 .header(AUTH, "Basic " + base64(base64(AppServer.username) + ":" + base64(AppServer.password)))
-                .contentType(ZIP).bodyValue(body.toByteArray()).exchange()
+                .contentType(ZIP).bodyValue(body).exchange()
                 .expectStatus().isOk();
 
         RevCommit pushed = served.parseCommit(served.resolve("main"));
