@@ -8,15 +8,31 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import io.netty.buffer.UnpooledByteBufAllocator;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.server.LocalServerPort;
+import org.springframework.context.annotation.Import;
+import org.springframework.core.Ordered;
+import org.springframework.core.io.buffer.DataBuffer;
+import org.springframework.core.io.buffer.DataBufferUtils;
+import org.springframework.core.io.buffer.NettyDataBufferFactory;
+import org.springframework.core.io.buffer.PooledDataBuffer;
+import org.springframework.http.server.reactive.ServerHttpRequestDecorator;
 import org.springframework.test.web.reactive.server.WebTestClient;
+import org.springframework.web.server.ServerWebExchange;
+import org.springframework.web.server.WebFilter;
+import org.springframework.web.server.WebFilterChain;
 import org.springframework.web.util.DefaultUriBuilderFactory;
+
+import reactor.core.publisher.Flux;
+import reactor.core.publisher.Mono;
 
 import repomanager.stubs.gitlab.GitLabStandIn;
 import repomanager.stubs.host.HostApplication;
@@ -26,6 +42,7 @@ import repomanager.stubs.host.HostApplication;
  * GitLab stand-in on another free loopback port; {@link #api} signs in as the users file's user.
  */
 @SpringBootTest(classes = HostApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+@Import(ApiTestSupport.RequestBodyBuffers.class)
 public abstract class ApiTestSupport {
 
     protected static final String USER = "repo-admin";
@@ -127,5 +144,36 @@ public abstract class ApiTestSupport {
             }
         }
         return files;
+    }
+
+    /**
+     * Hands the web application each request body buffer as an unpooled copy and keeps the copies in
+     * {@link #BUFFERS}, so that a test sees which of them the application left unreleased.
+     */
+    public static class RequestBodyBuffers implements WebFilter, Ordered {
+
+        public static final List<PooledDataBuffer> BUFFERS = new CopyOnWriteArrayList<>();
+
+        private final NettyDataBufferFactory unpooled = new NettyDataBufferFactory(UnpooledByteBufAllocator.DEFAULT);
+
+        @Override
+        public Mono<Void> filter(ServerWebExchange exchange, WebFilterChain chain) {
+            return chain.filter(exchange.mutate().request(new ServerHttpRequestDecorator(exchange.getRequest()) {
+                @Override
+                public Flux<DataBuffer> getBody() {
+                    return super.getBody().map(buffer -> {
+                        DataBuffer copy = unpooled.allocateBuffer(buffer.readableByteCount()).write(buffer);
+                        DataBufferUtils.release(buffer);
+                        BUFFERS.add((PooledDataBuffer) copy);
+                        return copy;
+                    });
+                }
+            }).build());
+        }
+
+        @Override
+        public int getOrder() {
+            return Ordered.HIGHEST_PRECEDENCE;
+        }
     }
 }

@@ -29,6 +29,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.springframework.core.io.buffer.PooledDataBuffer;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
 
@@ -124,11 +125,14 @@ class RemoteJobsTest extends ApiTestSupport {
         byte[] body = zip(Map.of("src/x.txt", "x".getBytes(StandardCharsets.UTF_8),
                 "src/big.txt", big.getBytes(StandardCharsets.UTF_8), "docs/y.txt", "y".getBytes(StandardCharsets.UTF_8),
                 "docs/z.txt", "z".getBytes(StandardCharsets.UTF_8), "other.txt", "o".getBytes(StandardCharsets.UTF_8)));
+        RequestBodyBuffers.BUFFERS.clear();
         api.post().uri(REMOTE + "commits?remote-uri={uri}&author-email=ann@example.com&author-name=Ann"
                 + "&commit-message=Add%20files&branch=main&files-to-commit=src/&files-to-commit=docs/y.txt", httpUri)
                 .header(AUTH, "Basic " + base64(base64(AppServer.username) + ":" + base64(AppServer.password)))
                 .contentType(ZIP).bodyValue(body).exchange()
                 .expectStatus().isOk();
+        assertThat(RequestBodyBuffers.BUFFERS).as("body buffers released").isNotEmpty()
+                .noneMatch(PooledDataBuffer::isAllocated);
 
         RevCommit pushed = served.parseCommit(served.resolve("main"));
         assertThat(pushed.getParents()).containsExactly(before);

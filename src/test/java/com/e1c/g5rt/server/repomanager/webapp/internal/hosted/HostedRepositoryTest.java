@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.Random;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.core.io.buffer.PooledDataBuffer;
 import org.springframework.http.MediaType;
 
 class HostedRepositoryTest extends ApiTestSupport {
@@ -42,9 +43,12 @@ class HostedRepositoryTest extends ApiTestSupport {
         new Random(7).nextBytes(big);
         byte[] zip = zip(Map.of("src/big.bin", big, "src/a/one.txt", "one".getBytes(),
                 "doc/readme.txt", "doc".getBytes(), "other/skip.txt", "skip".getBytes()));
+        RequestBodyBuffers.BUFFERS.clear();
         api.post().uri(hosted(id + "/commits", COMMIT_QUERY)).header(REPOSITORY_AUTHORIZATION, "ApiKey " + TOKEN)
                 .contentType(MediaType.valueOf("application/zip")).bodyValue(zip)
                 .exchange().expectStatus().isOk();
+        assertThat(RequestBodyBuffers.BUFFERS).as("body buffers released").isNotEmpty()
+                .noneMatch(PooledDataBuffer::isAllocated);
 
         byte[] archive = hostedGet(id + "/archive.zip", "ref=main").exchange().expectStatus().isOk()
                 .expectHeader().valueEquals("Content-Disposition", "attachment; filename=\"archive.zip\"")

@@ -40,7 +40,7 @@ class HostedTagAndDeployKeyTest extends ApiTestSupport {
     @Test
     void tagAndDeployKeyBodyChecks() {
         hostedPost("root%2Fany/tags", Map.of("tag-name", "v1", "ref", "", "message", "m")).exchange()
-                .expectStatus().isBadRequest().expectBody().jsonPath("$.message").isEqualTo("Не задан идентификатор репозитория.");
+                .expectStatus().isBadRequest().expectBody().jsonPath("$.message").isEqualTo("Не задана ссылка.");
         hostedPost("root%2Fany/tags", Map.of("tag-name", "v1", "ref", "main", "message", "")).exchange()
                 .expectStatus().isBadRequest().expectBody().jsonPath("$.message").isEqualTo("Не задано сообщение.");
         hostedPost("root%2Fany/tags", Map.of("tag-name", "", "ref", "main", "message", "m")).exchange()

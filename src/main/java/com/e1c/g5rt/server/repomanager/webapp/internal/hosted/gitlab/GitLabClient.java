@@ -371,12 +371,12 @@ public class GitLabClient
                             final UriBuilder builder = uriBuilder
                                     .path(PROJECT_PATH)
                                     .pathSegment("merge_requests")
-                                    .queryParam("source_branch", summary.getSourceBranch())
-                                    .queryParam("target_branch", summary.getTargetBranch())
+                                    .queryParam("source_branch", "{sourceBranch}")
+                                    .queryParam("target_branch", "{targetBranch}")
                                     .queryParam("with_merge_status_recheck", summary.isMergeable())
                                     .queryParam("state", summary.getState());
 
-                            return builder.build(config.getProjectId());
+                            return builder.build(config.getProjectId(), summary.getSourceBranch(), summary.getTargetBranch());
                         })
                         .header(TOKEN_HEADER, config.getAccessToken())
                         .accept(MediaType.APPLICATION_JSON)
@@ -554,9 +554,9 @@ public class GitLabClient
                                     final UriBuilder builder = uriBuilder
                                             .path(REPOSITORY_PATH)
                                             .pathSegment("archive.zip")
-                                            .queryParam("sha", sha);
+                                            .queryParam("sha", "{sha}");
 
-                                    return builder.build(config.getProjectId());
+                                    return builder.build(config.getProjectId(), sha);
                                 })
                         .header(TOKEN_HEADER, config.getAccessToken())
                         .retrieve()
@@ -576,9 +576,9 @@ public class GitLabClient
                                     .path(API_PREFIX)
                                     .pathSegment("search")
                                     .queryParam("scope", scope)
-                                    .queryParam("search", search);
+                                    .queryParam("search", "{search}");
 
-                            return builder.build();
+                            return builder.build(search);
                         })
                         .header(TOKEN_HEADER, config.getAccessToken())
                         .accept(MediaType.APPLICATION_JSON)

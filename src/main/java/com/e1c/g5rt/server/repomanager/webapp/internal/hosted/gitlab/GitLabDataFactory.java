@@ -22,7 +22,7 @@ public class GitLabDataFactory
 		GearsPreconditions.checkArgument( //
 			(sourceBranch != null), "sourceBranch must not be null");
 		GearsPreconditions.checkArgument( //
-			(sourceBranch != null), "targetBranch must not be null");
+			(targetBranch != null), "targetBranch must not be null");
 		return new MergeRequestCreate( //
 			sourceBranch, //
 			targetBranch, //
@@ -50,7 +50,7 @@ public class GitLabDataFactory
 		GearsPreconditions.checkArgument( //
 			(sourceBranch != null), "sourceBranch must not be null");
 		GearsPreconditions.checkArgument( //
-			(sourceBranch != null), "targetBranch must not be null");
+			(targetBranch != null), "targetBranch must not be null");
 		return buildMergeRequest(sourceBranch, targetBranch, "opened", true);
 	}
 

@@ -17,6 +17,8 @@ import com.google.common.base.Preconditions;
 
 import java.io.InputStream;
 import java.io.SequenceInputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipInputStream;
 
@@ -289,7 +291,7 @@ public class RepositoryHostingModelMapper {
                 )
                 .collect(
                         () -> new InputStreamCollector(),
-                        (collector, buffer) -> collector.append(buffer.asInputStream())
+                        (collector, buffer) -> collector.append(buffer.asInputStream(true))
                 )
                 .map(InputStreamCollector::getStream)
                 .map(ZipInputStream::new)
@@ -373,21 +375,17 @@ public class RepositoryHostingModelMapper {
      */
     private static class InputStreamCollector {
 
-        private InputStream stream;
+        private final List<InputStream> streams = new ArrayList<>();
 
         public void append(InputStream stream) {
-            if (this.stream == null) {
-                this.stream = stream;
-            } else {
-                this.stream = new SequenceInputStream(this.stream, stream);
-            }
+            streams.add(stream);
         }
 
         /**
          * Null until append has been called at least once.
          */
         public InputStream getStream() {
-            return stream;
+            return streams.isEmpty() ? null : new SequenceInputStream(Collections.enumeration(streams));
         }
 
     }

@@ -12,6 +12,8 @@ import com.e1c.g5rt.server.webflux.support.failures.exceptions.ApiFailureExcepti
 
 import java.io.InputStream;
 import java.io.SequenceInputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.springframework.stereotype.Component;
@@ -62,7 +64,7 @@ public class RemoteModelMapper
         // stream reads the bytes in the order the client sent them.
         return exchange.getRequest().getBody()
                        .switchIfEmpty(Mono.error(new ApiFailureException(IMessageList.Messages::source_code_was_not_provided)))
-                       .collect(StreamAccumulator::new, (acc, buff) -> acc.append(buff.asInputStream()))
+                       .collect(StreamAccumulator::new, (acc, buff) -> acc.append(buff.asInputStream(true)))
                        .map(StreamAccumulator::getStream)
                        .map(is -> CommitRequest.builder(repository).authorEmail(authorEmail).authorName(authorName).branch(branch)
                                     .commitMessage(commitMessage).files(filesToCommit).content(is).build());
@@ -81,18 +83,15 @@ public class RemoteModelMapper
      */
     private static class StreamAccumulator
     {
-        private InputStream stream;
+        private final List<InputStream> streams = new ArrayList<>();
 
         /**
-         * The first buffer is kept as is, and each later one is nested behind the chain so far.
-         * For example, buffers a, b and c give Sequence(Sequence(a, b), c).
+         * Each buffer is kept in arrival order. For example, buffers a, b and c give Sequence(a, b, c),
+         * read one after another without nesting.
          */
         public void append(InputStream next)
         {
-            if (stream == null)
-                stream = next;
-            else
-                stream = new SequenceInputStream(stream, next);
+            streams.add(next);
         }
 
         /**
@@ -100,7 +99,7 @@ public class RemoteModelMapper
          */
         public InputStream getStream()
         {
-            return stream;
+            return streams.isEmpty() ? null : new SequenceInputStream(Collections.enumeration(streams));
         }
     }
 }

@@ -53,7 +53,7 @@ public class RepositoryHostingConfigDtoValidationCustomizer implements Validatio
         configurer.forType(TagDto.class)
                 .forContext("add")
                 .addRule(
-                        ValidationRules.notEmpty(TagDto::getRef, IMessageList.Messages::empty_project_id)
+                        ValidationRules.notEmpty(TagDto::getRef, IMessageList.Messages::empty_ref)
                 ).addRule(
                         ValidationRules.notEmpty(TagDto::getMessage, IMessageList.Messages::empty_message)
                 ).addRule(ValidationRules.notEmpty(TagDto::getTagName, IMessageList.Messages::empty_tag_name));
