@@ -501,8 +501,8 @@ public class GitLabManagementDelegate implements HostedManagementSpi {
 	}	
 
 	/**
-	 * Fetches page 1 first to read its paging data, then requests pages 2 through getPageSize().
-	 * For example, a getPageSize() of 4 requests pages 2, 3 and 4. concat keeps page 1 first, but
+	 * Fetches page 1 first to read its paging data, then requests pages 2 through getTotalPages().
+	 * For example, a getTotalPages() of 4 requests pages 2, 3 and 4. concat keeps page 1 first, but
 	 * flatMap may emit the later pages in any order. A value of 1 requests no further pages. It
 	 * must not be below 1, since Flux.range rejects a negative count.
 	 */
@@ -510,7 +510,7 @@ public class GitLabManagementDelegate implements HostedManagementSpi {
 		return gitLabClient.listBranches(context, 1)
 				.flatMapMany(firstPage -> Flux.concat(
 						Mono.just(firstPage), // the first page was already received to get pagination settings
-						Flux.range(2, firstPage.getPageSize() - 1).flatMap(i -> gitLabClient.listBranches(context, i)))
+						Flux.range(2, firstPage.getTotalPages() - 1).flatMap(i -> gitLabClient.listBranches(context, i)))
 				)
 				.flatMapIterable(PagedList::getItems);
 	}
@@ -522,7 +522,7 @@ public class GitLabManagementDelegate implements HostedManagementSpi {
 		return gitLabClient.listDeployKeys(context, 1)
 				.flatMapMany(firstPage -> Flux.concat(
 						Mono.just(firstPage), // the first page was already received to get pagination settings
-						Flux.range(2, firstPage.getPageSize() - 1).flatMap(i -> gitLabClient.listDeployKeys(context, i)))
+						Flux.range(2, firstPage.getTotalPages() - 1).flatMap(i -> gitLabClient.listDeployKeys(context, i)))
 				)
 				.flatMapIterable(PagedList::getItems);
 	}

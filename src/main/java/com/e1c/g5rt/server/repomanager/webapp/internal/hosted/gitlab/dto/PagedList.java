@@ -15,19 +15,19 @@ public class PagedList<T> {
 	/**
 	 * Both values are fixed at construction. Only the item list changes afterwards.
 	 */
-	private final int pageIndex;
-	private final int pageSize;
+	private final int page;
+	private final int totalPages;
 
 	//-- Constructors -------------------------------------------------------------------------------------------------
 	/**
 	 * Creates paged list model.
 	 *
-	 * @param pageIndex the first item index
-	 * @param pageSize the page size
+	 * @param page the page number, 1-based
+	 * @param totalPages the number of pages
 	 */
-	public PagedList(int pageIndex, int pageSize) {
-		this.pageIndex = pageIndex;
-		this.pageSize = pageSize;
+	public PagedList(int page, int totalPages) {
+		this.page = page;
+		this.totalPages = totalPages;
 	}
 
 	//-- Public methods -----------------------------------------------------------------------------------------------
@@ -41,17 +41,17 @@ public class PagedList<T> {
 	}
 
 	/**
-	 * @return the first item index
+	 * @return the page number, 1-based
 	 */
-	public int getPageIndex() {
-		return pageIndex;
+	public int getPage() {
+		return page;
 	}
 
 	/**
-	 * @return the page size
+	 * @return the number of pages
 	 */
-	public int getPageSize() {
-		return pageSize;
+	public int getTotalPages() {
+		return totalPages;
 	}
 
 	public void add(T item) {
