@@ -211,7 +211,7 @@ public class GitLabManagementDelegate implements HostedManagementSpi {
 		log.info("Creating new branch. RepositoryHosting: {}, BranchCreateRequest: {}", hosting, command);
 		
 		var context = toRepositoryContext(hosting, command.getRepositoryId());
-		return gitLabClient.createBranch(context, dtoMapper.toBranch(command))
+		return gitLabClient.createBranch(context, dtoMapper.toBranchRef(command))
 				.map(dtoMapper::toBranchInfo)
 				.doOnNext(branch -> log.info("Branch was created. RepositoryHosting: {}, BranchCreateRequest: {}, Branch: {}", hosting, command, branch));		
 	}
@@ -432,10 +432,10 @@ public class GitLabManagementDelegate implements HostedManagementSpi {
         // Deferred so that each repeat sends a fresh request instead of replaying the first
         // response.
         return Mono.defer(() -> getMergeRequest(context, iid))
-                .map(dtoMapper::toMergeRequest)
+                .map(dtoMapper::toMergeableInfo)
 				.filter(BranchMergeableInfo::isMergeable)
 				.repeatWhenEmpty(Repeat.times(times).fixedBackoff(Duration.ofMillis(300)))				
-				.switchIfEmpty(getMergeRequest(context, iid).map(dtoMapper::toMergeRequest));
+				.switchIfEmpty(getMergeRequest(context, iid).map(dtoMapper::toMergeableInfo));
 	}
 	
 	/**

@@ -44,18 +44,18 @@ public final class GitLabModelMapper {
 
 	//-- Public methods -----------------------------------------------------------------------------------------------
 	public BranchInfo toBranchInfo(Branch branch) {
-		// toPipelineStatus reads the branch commit without a null check, so the branch must carry
+		// toCommit reads the branch commit without a null check, so the branch must carry
 		// a commit.
 		Preconditions.checkArgument(branch != null, "gitLabBranchDto must not be null");
 		return BranchInfo.named(branch.getName())
 				.merged(branch.isMerged())
 				.protectedBranch(branch.isProtectedBranch())
 				.canPush(branch.isCanPush())
-				.commit(toPipelineStatus(branch.getCommit()))
+				.commit(toCommit(branch.getCommit()))
 				.build();
 	}
 
-	public BranchRef toBranch(BranchCreateCommand request) {
+	public BranchRef toBranchRef(BranchCreateCommand request) {
 		Preconditions.checkArgument(request != null, "branchCreateRequest must not be null");
 		return new BranchRef(request.getBranch(), request.getRef());
 	}
@@ -102,7 +102,7 @@ public final class GitLabModelMapper {
 		return Tag.named(tag.getName())
 				.message(tag.getMessage())
 				.target(tag.getTarget())
-				.commit(toPipelineStatus(tag.getCommit()))
+				.commit(toCommit(tag.getCommit()))
 				.build();
 	}
 
@@ -160,7 +160,7 @@ public final class GitLabModelMapper {
 				false, null);
 	}
 
-	public BranchMergeableInfo toMergeRequest(MergeRequest request) {
+	public BranchMergeableInfo toMergeableInfo(MergeRequest request) {
 		Preconditions.checkArgument(request != null, "mergeRequestDto must not be null");
 		return BranchMergeableInfo.builder()
 				.sourceBranch(request.getSourceBranch())
@@ -177,8 +177,7 @@ public final class GitLabModelMapper {
 		if (diffRefs != null && Objects.equals(diffRefs.getBaseSha(), diffRefs.getHeadSha())) {
 			return MergeStatus.NO_CHANGES;
 		}
-		final com.e1c.g5rt.server.repomanager.webapp.internal.hosted.gitlab.dto.MergeRequest.MergeStatus status
-				= MergeRequest.MergeStatus.fromValue(request.getMergeStatus());
+		final MergeRequest.MergeStatus status = MergeRequest.MergeStatus.fromValue(request.getMergeStatus());
 		// A pending recheck is reported as CHECKING. Any value not listed maps to INTERNAL.
 		switch (status) {
 		case UNCHECKED:
@@ -198,7 +197,7 @@ public final class GitLabModelMapper {
 	/**
 	 * The commit must be non-null, since it is dereferenced at once.
 	 */
-	private com.e1c.g5rt.server.repomanager.app.api.hosted.Commit toPipelineStatus(Commit commit) {
+	private com.e1c.g5rt.server.repomanager.app.api.hosted.Commit toCommit(Commit commit) {
 		return com.e1c.g5rt.server.repomanager.app.api.hosted.Commit.sha(commit.getId())
 				.authorEmail(commit.getAuthorEmail())
 				.authorName(commit.getAuthorName())

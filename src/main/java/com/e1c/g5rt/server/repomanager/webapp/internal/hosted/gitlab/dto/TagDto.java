@@ -26,7 +26,7 @@ public final class TagDto {
 	 */
 	private final boolean protectedTag;
 	/**
-	 * Null when the response has no "commit" object. GitLabModelMapper.toTag requires it to be
+	 * Null when the response has no "commit" object. GitLabModelMapper.toTagInfo requires it to be
 	 * non-null.
 	 */
 	private final Commit commit;
