@@ -36,7 +36,6 @@ import com.e1c.g5rt.server.repomanager.domain.ApiKeyCredentials;
 import com.e1c.g5rt.server.repomanager.domain.RemoteHostedRepository;
 import com.e1c.g5rt.server.repomanager.domain.RemoteHostedRepository.HostingType;
 import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.gitlab.dto.Branch;
-import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.gitlab.dto.DeployKey;
 import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.gitlab.dto.DeployKeyDetails;
 import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.gitlab.dto.GitLabModelMapper;
 import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.gitlab.dto.MergeRequest;
@@ -161,7 +160,7 @@ public class GitLabManagementDelegate implements HostedManagementSpi {
 		// is reused, and the defer keeps a new one from being opened unless none is found. The
 		// last step drops the merge request to return Mono<Void>.
 		return checkBranchesDiffer(context, mergeRequest.getSourceBranch(), mergeRequest.getTargetBranch())
-				.map(latests -> requestFactory.createMergeRequest(latests.getT1(), latests.getT2()))
+				.map(branches -> requestFactory.createMergeRequest(branches.getT1(), branches.getT2()))
 				.flatMap(mr -> findMergeRequest(context, mr)
 						.switchIfEmpty(Mono.defer(() -> openMergeRequest(context, mr.getSourceBranch(), mr.getTargetBranch()))))
 				.flatMap(mr -> mergeWithChecks(context, mr.getIid(), mergeRequest))
@@ -250,10 +249,9 @@ public class GitLabManagementDelegate implements HostedManagementSpi {
 		log.info("Generating new deploy key. RepositoryHosting: {}, DeployKeyGenerateRequest: {}", hosting, command);
 		
 		var context = toRepositoryContext(hosting, command.getRepositoryId());
-		final Mono<DeployKeyGenerateResponse> genPair = keyPairProvider.generate(KeyPairSpec.defaults())
-				.flatMap(keyPair -> createDeployKey(command, keyPair, context));
-		
-		return genPair.doOnNext(response -> log.info("Deploy key was generated. RepositoryHosting: {}, DeployKeyGenerateRequest: {}, DeployKeyGenerateResponse: {}",
+		return keyPairProvider.generate(KeyPairSpec.defaults())
+				.flatMap(keyPair -> createDeployKey(command, keyPair, context))
+				.doOnNext(response -> log.info("Deploy key was generated. RepositoryHosting: {}, DeployKeyGenerateRequest: {}, DeployKeyGenerateResponse: {}",
 				hosting, command, response));
 	}
 	
@@ -304,8 +302,7 @@ public class GitLabManagementDelegate implements HostedManagementSpi {
 	 * combines GitLab's result with that same pair.
 	 */
 	private Mono<DeployKeyGenerateResponse> createDeployKey(DeployKeyGenerateCommand request, SshKeyPair keypair, GitLabConfig context) {
-		final DeployKey createkey = dtoMapper.toDeployKeyWithSecret(request, keypair);
-		return gitLabClient.addDeployKey(context, createkey)
+		return gitLabClient.addDeployKey(context, dtoMapper.toDeployKeyWithSecret(request, keypair))
 				.map(result -> dtoMapper.toDeployKeyGenerateResponse(result, keypair));
 	}
 	
@@ -320,12 +317,12 @@ public class GitLabManagementDelegate implements HostedManagementSpi {
 			throw new ApiFailureException(() -> IMessageList.Messages.unsupported_hosting_type(hosting.getType().name()));
 		}
 		
-		var old = hosting.getCredentials();
-		if (old instanceof ApiKeyCredentials.ApiKeyHolder apikey) {
-			return new GitLabConfig(hosting.getUrl(), apikey.getApiKey(), repositoryId.getPath());			
+		var credentials = hosting.getCredentials();
+		if (credentials instanceof ApiKeyCredentials.ApiKeyHolder apiKey) {
+			return new GitLabConfig(hosting.getUrl(), apiKey.getApiKey(), repositoryId.getPath());			
 		}
 		
-		throw new ApiFailureException(() -> IMessageList.Messages.unsupported_hosting_type(old.getClass().getSimpleName()));
+		throw new ApiFailureException(() -> IMessageList.Messages.unsupported_hosting_type(credentials.getClass().getSimpleName()));
 	}		
 	
 	private GitLabConfig toCreateContext(RemoteHostedRepository hosting, RepositoryCreateCommand command) {
@@ -350,7 +347,7 @@ public class GitLabManagementDelegate implements HostedManagementSpi {
 				)
 				.flatMap(branches -> 
 						compareBranches(branches.getT1(), branches.getT2())
-								.switchIfEmpty(Mono.defer(() -> retryMergeableInfo(context, mergeRequest, branches.getT1())))
+								.switchIfEmpty(Mono.defer(() -> existingMergeableInfo(context, mergeRequest, branches.getT1())))
 								.switchIfEmpty(Mono.defer(() -> fallbackMergeableInfo(context, mergeRequest)))
 				);
 	}
@@ -363,15 +360,15 @@ public class GitLabManagementDelegate implements HostedManagementSpi {
 				.flatMap(mr -> waitForMergeable(context, mr.getIid(), 8));
 	}
 
-	private Mono<BranchMergeableInfo> retryMergeableInfo(GitLabConfig context, MergeRequestSummary mergeRequest, Branch source){
+	private Mono<BranchMergeableInfo> existingMergeableInfo(GitLabConfig context, MergeRequestSummary mergeRequest, Branch source){
 		return findMergeRequest(context, mergeRequest)
 				.map(MergeRequest::getIid)
-				.flatMap(iid -> awaitMergeRequest(context, iid, source))
+				.flatMap(iid -> keepIfCurrent(context, iid, source))
 				.flatMap(mr -> waitForMergeable(context, mr.getIid(), 8));
 	}
 	
 	// Keeps the merge request only if it is based on the current head of the branch, otherwise deletes it
-	private Mono<MergeRequest> awaitMergeRequest(GitLabConfig context, int iid, Branch current) {
+	private Mono<MergeRequest> keepIfCurrent(GitLabConfig context, int iid, Branch current) {
 		return getMergeRequest(context, iid)
 				.flatMap(mr -> {
 					var diffRefs = mr.getDiffRefs();
@@ -446,14 +443,14 @@ public class GitLabManagementDelegate implements HostedManagementSpi {
 		return Mono.zip(
 					gitLabClient.getBranch(context, source),
 					gitLabClient.getBranch(context, target)
-				).flatMap(latests ->
-					compareBranches(latests.getT1(), latests.getT2()).flatMap(match -> {
+				).flatMap(branches ->
+					compareBranches(branches.getT1(), branches.getT2()).flatMap(match -> {
 						if (match.getStatus() == MergeStatus.NO_CHANGES) {
 							return Mono.error(new BranchNotFoundException(() -> IMessageList.Messages.branches_do_not_have_any_changes(match.getSourceBranch(), match.getTargetBranch())));
 						}					
 						
-						return Mono.just(latests);						
-					}).switchIfEmpty(Mono.just(latests)) 
+						return Mono.just(branches);						
+					}).switchIfEmpty(Mono.just(branches)) 
 				);
 	}
 	
@@ -555,8 +552,8 @@ public class GitLabManagementDelegate implements HostedManagementSpi {
 	 */
 	private Mono<RepositoryInfo> createRepositoryWithReadme(RemoteHostedRepository hosting, RepositoryCreateCommand command) {
 		var context = toCreateContext(hosting, command);
-		var createdRepo = dtoMapper.toProjectCreate(command);
-		return gitLabClient.createProject(context, createdRepo)				
+		var project = dtoMapper.toProjectCreate(command);
+		return gitLabClient.createProject(context, project)				
 				.flatMap(result -> {
 					var ctx = toRepositoryContext(hosting, new HostedRepositoryId(String.valueOf(result.getId())));
 					var readme = dtoMapper.toInitialCommit(command);
