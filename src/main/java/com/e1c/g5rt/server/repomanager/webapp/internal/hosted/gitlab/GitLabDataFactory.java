@@ -43,7 +43,7 @@ public class GitLabDataFactory
 	}
 
 	/**
-	 * The result always has the state "opened" and hasConflicts set to true.
+	 * The result always has the state "opened" and mergeable set to true.
 	 */
 	public MergeRequestSummary createOpenedMergeRequest(String sourceBranch, String targetBranch)
 	{
@@ -58,12 +58,12 @@ public class GitLabDataFactory
 	 * State and conflict flag are passed through as given, with no check.
 	 */
 	private MergeRequestSummary buildMergeRequest(String sourceBranch, String targetBranch, String state,
-		boolean hasConflicts)
+		boolean mergeable)
 	{
 		return new MergeRequestSummary( //
 			sourceBranch, //
 			targetBranch, //
 			state, //
-			hasConflicts);
+			mergeable);
 	}
 }
