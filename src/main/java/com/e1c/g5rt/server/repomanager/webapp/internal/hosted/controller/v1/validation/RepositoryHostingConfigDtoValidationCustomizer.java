@@ -10,8 +10,6 @@ import com.e1c.g5rt.server.validation.config.ValidationConfigurer;
 import com.e1c.g5rt.server.validation.config.ValidationCustomizer;
 import com.e1c.g5rt.server.validation.spi.ValidationRules;
 
-import java.util.function.Function;
-
 import org.springframework.context.ApplicationContext;
 import org.springframework.stereotype.Component;
 
@@ -37,8 +35,7 @@ public class RepositoryHostingConfigDtoValidationCustomizer implements Validatio
         // squash. They therefore live in one custom rule instead of separate notEmpty rules.
         configurer.forType(BranchMergeRequest.class)
                 .forContext("merge")
-                .addRule(ValueSupplierValidator.create(
-                        (Function<Object, BranchMergeRequest>) o -> (BranchMergeRequest) o));
+                .addRule(ValueSupplierValidator.create(r -> r));
 
         // Project creation needs a repository id, an initial branch and a repository name.
         configurer.forType(ProjectCreateRequest.class)

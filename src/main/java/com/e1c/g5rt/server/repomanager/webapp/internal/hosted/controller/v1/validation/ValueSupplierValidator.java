@@ -2,7 +2,6 @@ package com.e1c.g5rt.server.repomanager.webapp.internal.hosted.controller.v1.val
 
 import com.e1c.annotations.Nonnull;
 import com.e1c.chassis.gears.base.GearsStrings;
-import com.e1c.g5.i18n.ILocalizedStringSupplier;
 import com.e1c.g5rt.server.repomanager.webapp.internal.hosted.dto.v1.BranchMergeRequest;
 import com.e1c.g5rt.server.validation.api.ValidationError;
 import com.e1c.g5rt.server.validation.api.ValidationRequestBuilder;
@@ -36,15 +35,15 @@ public final class ValueSupplierValidator<T> extends AbstractValidationRule<T> {
     @Override
     public Optional<ValidationError> validate(ValidationRequestBuilder<T> request) {
         // The supplier must not return null, or the field checks below throw.
-        BranchMergeRequest val = valueSupplier.apply(request.getValue());
+        BranchMergeRequest mergeRequest = valueSupplier.apply(request.getValue());
         // Checks stop at the first failure, so one error is reported, in this order: source
         // branch, merge message, squash message.
-        if (GearsStrings.isNullOrEmpty(val.getSourceBranch())) {
-            return error((ILocalizedStringSupplier) IMessageList.Messages::empty_source_branch);
-        } else if (GearsStrings.isNullOrEmpty(val.getMergeCommitMessage())) {
-            return error((ILocalizedStringSupplier) IMessageList.Messages::empty_merge_commit_message);
-        } else if (val.isSquash() && GearsStrings.isNullOrEmpty(val.getSquashCommitMessage())) {
-            return error((ILocalizedStringSupplier) IMessageList.Messages::empty_squash_commit_message);
+        if (GearsStrings.isNullOrEmpty(mergeRequest.getSourceBranch())) {
+            return error(IMessageList.Messages::empty_source_branch);
+        } else if (GearsStrings.isNullOrEmpty(mergeRequest.getMergeCommitMessage())) {
+            return error(IMessageList.Messages::empty_merge_commit_message);
+        } else if (mergeRequest.isSquash() && GearsStrings.isNullOrEmpty(mergeRequest.getSquashCommitMessage())) {
+            return error(IMessageList.Messages::empty_squash_commit_message);
         }
         return valid();
     }
