@@ -63,7 +63,7 @@ class LoginContextCreator {
         var contextClassLoader = AccessController.doPrivileged(
                 (PrivilegedAction<ClassLoader>) RepoManagerApiAuthFilter.class::getClassLoader);
         // the login context is created with this module's class loader as the context class loader
-        Either either = (Either) new ContextClassLoaderTemplate(contextClassLoader)
+        Either<LoginException, LoginContext> either = new ContextClassLoaderTemplate(contextClassLoader)
                 .execute(classLoader -> {
                     try {
                         // The lambda cannot throw the checked LoginException, so it travels as the
@@ -74,9 +74,9 @@ class LoginContextCreator {
                     }
                 });
         if (either.isLeft()) {
-            throw (LoginException) either.toLeft();
+            throw either.toLeft();
         }
-        return (LoginContext) either.toRight();
+        return either.toRight();
     }
 
     /**
