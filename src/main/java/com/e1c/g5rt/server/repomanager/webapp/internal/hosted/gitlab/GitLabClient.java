@@ -42,7 +42,6 @@ import org.springframework.web.reactive.function.client.ExchangeFilterFunction;
 import org.springframework.web.reactive.function.client.ExchangeFunction;
 import org.springframework.web.reactive.function.client.WebClient;
 import org.springframework.web.reactive.function.client.WebClientResponseException;
-import org.springframework.web.util.UriBuilder;
 
 import reactor.core.publisher.Flux;
 import reactor.core.publisher.Mono;
@@ -119,13 +118,12 @@ public class GitLabClient
         return webClient.get()
                         .uri(config.getBaseUrl().toString(), uriBuilder ->
                         {
-                            final UriBuilder builder = uriBuilder
+                            return uriBuilder
                                     .path(REPOSITORY_PATH)
                                     .pathSegment("branches")
                                     .queryParam(PER_PAGE_PARAM, PAGE_SIZE)
-                                    .queryParam(PAGE_PARAM, page);
-
-                            return builder.build(config.getProjectId());
+                                    .queryParam(PAGE_PARAM, page)
+                                    .build(config.getProjectId());
                         })
                         .header(TOKEN_HEADER, config.getAccessToken())
                         .accept(MediaType.APPLICATION_JSON)
@@ -142,11 +140,10 @@ public class GitLabClient
         return webClient.get()
                         .uri(config.getBaseUrl().toString(), uriBuilder ->
                         {
-                            final UriBuilder builder = uriBuilder
+                            return uriBuilder
                                     .path(REPOSITORY_PATH)
-                                    .pathSegment("branches", "{branch}");
-
-                            return builder.build(config.getProjectId(), branch);
+                                    .pathSegment("branches", "{branch}")
+                                    .build(config.getProjectId(), branch);
                         })
                         .header(TOKEN_HEADER, config.getAccessToken())
                         .accept(MediaType.APPLICATION_JSON)
@@ -164,11 +161,10 @@ public class GitLabClient
         return webClient.post()
                         .uri(config.getBaseUrl().toString(), uriBuilder ->
                         {
-                            final UriBuilder builder = uriBuilder
+                            return uriBuilder
                                     .path(REPOSITORY_PATH)
-                                    .pathSegment("branches");
-
-                            return builder.build(config.getProjectId());
+                                    .pathSegment("branches")
+                                    .build(config.getProjectId());
                         })
                         .header(TOKEN_HEADER, config.getAccessToken())
                         .contentType(MediaType.APPLICATION_JSON)
@@ -188,11 +184,10 @@ public class GitLabClient
         return webClient.delete()
                         .uri(config.getBaseUrl().toString(), uriBuilder ->
                         {
-                            final UriBuilder builder = uriBuilder
+                            return uriBuilder
                                     .path(REPOSITORY_PATH)
-                                    .pathSegment("branches", "{branch}");
-
-                            return builder.build(config.getProjectId(), branch);
+                                    .pathSegment("branches", "{branch}")
+                                    .build(config.getProjectId(), branch);
                         })
                         .header(TOKEN_HEADER, config.getAccessToken())
                         .accept(MediaType.APPLICATION_JSON)
@@ -213,11 +208,10 @@ public class GitLabClient
         return webClient.delete()
                         .uri(config.getBaseUrl().toString(), uriBuilder ->
                         {
-                            final UriBuilder builder = uriBuilder
+                            return uriBuilder
                                     .path(REPOSITORY_PATH)
-                                    .pathSegment("merged_branches");
-
-                            return builder.build(config.getProjectId());
+                                    .pathSegment("merged_branches")
+                                    .build(config.getProjectId());
                         })
                         .header(TOKEN_HEADER, config.getAccessToken())
                         .accept(MediaType.APPLICATION_JSON)
@@ -233,13 +227,12 @@ public class GitLabClient
         return webClient.get()
                         .uri(config.getBaseUrl().toString(), uriBuilder ->
                         {
-                            final UriBuilder builder = uriBuilder
+                            return uriBuilder
                                     .path(PROJECT_PATH)
                                     .pathSegment("deploy_keys")
                                     .queryParam(PER_PAGE_PARAM, PAGE_SIZE)
-                                    .queryParam(PAGE_PARAM, page);
-
-                            return builder.build(config.getProjectId());
+                                    .queryParam(PAGE_PARAM, page)
+                                    .build(config.getProjectId());
                         })
                         .header(TOKEN_HEADER, config.getAccessToken())
                         .accept(MediaType.APPLICATION_JSON)
@@ -251,11 +244,10 @@ public class GitLabClient
         return webClient.get()
                         .uri(config.getBaseUrl().toString(), uriBuilder ->
                         {
-                            final UriBuilder builder = uriBuilder
+                            return uriBuilder
                                     .path(PROJECT_PATH)
-                                    .pathSegment("deploy_keys", "{keyId}");
-
-                            return builder.build(config.getProjectId(), keyId);
+                                    .pathSegment("deploy_keys", "{keyId}")
+                                    .build(config.getProjectId(), keyId);
                         })
                         .header(TOKEN_HEADER, config.getAccessToken())
                         .accept(MediaType.APPLICATION_JSON)
@@ -269,11 +261,10 @@ public class GitLabClient
         return webClient.post()
                         .uri(config.getBaseUrl().toString(), uriBuilder ->
                         {
-                            final UriBuilder builder = uriBuilder
+                            return uriBuilder
                                     .path(PROJECT_PATH)
-                                    .pathSegment("deploy_keys");
-
-                            return builder.build(config.getProjectId());
+                                    .pathSegment("deploy_keys")
+                                    .build(config.getProjectId());
                         })
                         .header(TOKEN_HEADER, config.getAccessToken())
                         .contentType(MediaType.APPLICATION_JSON)
@@ -289,11 +280,10 @@ public class GitLabClient
         return webClient.delete()
                         .uri(config.getBaseUrl().toString(), uriBuilder ->
                         {
-                            final UriBuilder builder = uriBuilder
+                            return uriBuilder
                                     .path(PROJECT_PATH)
-                                    .pathSegment("deploy_keys", "{keyId}");
-
-                            return builder.build(config.getProjectId(), keyId);
+                                    .pathSegment("deploy_keys", "{keyId}")
+                                    .build(config.getProjectId(), keyId);
                         })
                         .header(TOKEN_HEADER, config.getAccessToken())
                         .accept(MediaType.APPLICATION_JSON)
@@ -310,11 +300,10 @@ public class GitLabClient
         return webClient.get()
                         .uri(config.getBaseUrl().toString(), uriBuilder ->
                         {
-                            final UriBuilder builder = uriBuilder
+                            return uriBuilder
                                     .path(REPOSITORY_PATH)
-                                    .pathSegment("tags");
-
-                            return builder.build(config.getProjectId());
+                                    .pathSegment("tags")
+                                    .build(config.getProjectId());
                         })
                         .header(TOKEN_HEADER, config.getAccessToken())
                         .accept(MediaType.APPLICATION_JSON)
@@ -327,11 +316,10 @@ public class GitLabClient
         return webClient.post()
                         .uri(config.getBaseUrl().toString(), uriBuilder ->
                         {
-                            final UriBuilder builder = uriBuilder
+                            return uriBuilder
                                     .path(REPOSITORY_PATH)
-                                    .pathSegment("tags");
-
-                            return builder.build(config.getProjectId());
+                                    .pathSegment("tags")
+                                    .build(config.getProjectId());
                         })
                         .header(TOKEN_HEADER, config.getAccessToken())
                         .contentType(MediaType.APPLICATION_JSON)
@@ -347,11 +335,10 @@ public class GitLabClient
         return webClient.delete()
                         .uri(config.getBaseUrl().toString(), uriBuilder ->
                         {
-                            final UriBuilder builder = uriBuilder
+                            return uriBuilder
                                     .path(REPOSITORY_PATH)
-                                    .pathSegment("tags", "{tagName}");
-
-                            return builder.build(config.getProjectId(), tagName);
+                                    .pathSegment("tags", "{tagName}")
+                                    .build(config.getProjectId(), tagName);
                         })
                         .header(TOKEN_HEADER, config.getAccessToken())
                         .accept(MediaType.APPLICATION_JSON)
@@ -368,15 +355,14 @@ public class GitLabClient
         return webClient.get()
                         .uri(config.getBaseUrl().toString(), uriBuilder ->
                         {
-                            final UriBuilder builder = uriBuilder
+                            return uriBuilder
                                     .path(PROJECT_PATH)
                                     .pathSegment("merge_requests")
                                     .queryParam("source_branch", "{sourceBranch}")
                                     .queryParam("target_branch", "{targetBranch}")
                                     .queryParam("with_merge_status_recheck", summary.isMergeable())
-                                    .queryParam("state", summary.getState());
-
-                            return builder.build(config.getProjectId(), summary.getSourceBranch(), summary.getTargetBranch());
+                                    .queryParam("state", summary.getState())
+                                    .build(config.getProjectId(), summary.getSourceBranch(), summary.getTargetBranch());
                         })
                         .header(TOKEN_HEADER, config.getAccessToken())
                         .accept(MediaType.APPLICATION_JSON)
@@ -389,11 +375,10 @@ public class GitLabClient
         return webClient.get()
                 .uri(config.getBaseUrl().toString(), uriBuilder ->
                 {
-                    final UriBuilder builder = uriBuilder
+                    return uriBuilder
                             .path(PROJECT_PATH)
-                            .pathSegment("merge_requests", "{id}");
-
-                    return builder.build(config.getProjectId(), mergeRequestId);
+                            .pathSegment("merge_requests", "{id}")
+                            .build(config.getProjectId(), mergeRequestId);
                 })
                 .header(TOKEN_HEADER, config.getAccessToken())
                 .accept(MediaType.APPLICATION_JSON)
@@ -413,11 +398,10 @@ public class GitLabClient
         return webClient.put()
                         .uri(config.getBaseUrl().toString(), uriBuilder ->
                         {
-                            final UriBuilder builder = uriBuilder
+                            return uriBuilder
                                     .path(PROJECT_PATH)
-                                    .pathSegment("merge_requests", "{mergeRequestId}", "merge");
-
-                            return builder.build(config.getProjectId(), mergeRequestId);
+                                    .pathSegment("merge_requests", "{mergeRequestId}", "merge")
+                                    .build(config.getProjectId(), mergeRequestId);
                         })
                         .header(TOKEN_HEADER, config.getAccessToken())
                         .contentType(MediaType.APPLICATION_JSON)
@@ -436,11 +420,10 @@ public class GitLabClient
         return webClient.post()
                         .uri(config.getBaseUrl().toString(), uriBuilder ->
                         {
-                            final UriBuilder builder = uriBuilder
+                            return uriBuilder
                                     .path(PROJECT_PATH)
-                                    .pathSegment("merge_requests");
-
-                            return builder.build(config.getProjectId());
+                                    .pathSegment("merge_requests")
+                                    .build(config.getProjectId());
                         })
                         .header(TOKEN_HEADER, config.getAccessToken())
                         .contentType(MediaType.APPLICATION_JSON)
@@ -455,11 +438,10 @@ public class GitLabClient
         return webClient.delete()
                         .uri(config.getBaseUrl().toString(), uriBuilder ->
                         {
-                            final UriBuilder builder = uriBuilder
+                            return uriBuilder
                                     .path(PROJECT_PATH)
-                                    .pathSegment("merge_requests", "{mergeRequestId}");
-
-                            return builder.build(config.getProjectId(), mergeRequestId);
+                                    .pathSegment("merge_requests", "{mergeRequestId}")
+                                    .build(config.getProjectId(), mergeRequestId);
                         })
                         .header(TOKEN_HEADER, config.getAccessToken())
                         .retrieve()
@@ -471,10 +453,9 @@ public class GitLabClient
         return webClient.get()
                         .uri(config.getBaseUrl().toString(), uriBuilder ->
                         {
-                            final UriBuilder builder = uriBuilder
-                                    .path(PROJECT_PATH);
-
-                            return builder.build(config.getProjectId());
+                            return uriBuilder
+                                    .path(PROJECT_PATH)
+                                    .build(config.getProjectId());
                         })
                         .header(TOKEN_HEADER, config.getAccessToken())
                         .accept(MediaType.APPLICATION_JSON)
@@ -492,11 +473,10 @@ public class GitLabClient
         return webClient.post()
                         .uri(config.getBaseUrl().toString(), uriBuilder ->
                         {
-                            final UriBuilder builder = uriBuilder
+                            return uriBuilder
                                     .path(API_PREFIX)
-                                    .pathSegment("projects");
-
-                            return builder.build();
+                                    .pathSegment("projects")
+                                    .build();
                         })
                         .header(TOKEN_HEADER, config.getAccessToken())
                         .contentType(MediaType.APPLICATION_JSON)
@@ -512,10 +492,9 @@ public class GitLabClient
         return webClient.delete()
                         .uri(config.getBaseUrl().toString(), uriBuilder ->
                         {
-                            final UriBuilder builder = uriBuilder
-                                    .path(PROJECT_PATH);
-
-                            return builder.build(config.getProjectId());
+                            return uriBuilder
+                                    .path(PROJECT_PATH)
+                                    .build(config.getProjectId());
                         })
                         .header(TOKEN_HEADER, config.getAccessToken())
                         .accept(MediaType.APPLICATION_JSON)
@@ -528,11 +507,10 @@ public class GitLabClient
         return webClient.post()
                         .uri(config.getBaseUrl().toString(), uriBuilder ->
                         {
-                            final UriBuilder builder = uriBuilder
+                            return uriBuilder
                                     .path(REPOSITORY_PATH)
-                                    .pathSegment("commits");
-
-                            return builder.build(config.getProjectId());
+                                    .pathSegment("commits")
+                                    .build(config.getProjectId());
                         })
                         .header(TOKEN_HEADER, config.getAccessToken())
                         .contentType(MediaType.APPLICATION_JSON)
@@ -551,12 +529,11 @@ public class GitLabClient
     {
         return webClient.get().uri(config.getBaseUrl().toString(), uriBuilder ->
                                 {
-                                    final UriBuilder builder = uriBuilder
+                                    return uriBuilder
                                             .path(REPOSITORY_PATH)
                                             .pathSegment("archive.zip")
-                                            .queryParam("sha", "{sha}");
-
-                                    return builder.build(config.getProjectId(), sha);
+                                            .queryParam("sha", "{sha}")
+                                            .build(config.getProjectId(), sha);
                                 })
                         .header(TOKEN_HEADER, config.getAccessToken())
                         .retrieve()
@@ -572,13 +549,12 @@ public class GitLabClient
         return webClient.get()
                         .uri(config.getBaseUrl().toString(), uriBuilder ->
                         {
-                            final UriBuilder builder = uriBuilder
+                            return uriBuilder
                                     .path(API_PREFIX)
                                     .pathSegment("search")
                                     .queryParam("scope", scope)
-                                    .queryParam("search", "{search}");
-
-                            return builder.build(search);
+                                    .queryParam("search", "{search}")
+                                    .build(search);
                         })
                         .header(TOKEN_HEADER, config.getAccessToken())
                         .accept(MediaType.APPLICATION_JSON)
