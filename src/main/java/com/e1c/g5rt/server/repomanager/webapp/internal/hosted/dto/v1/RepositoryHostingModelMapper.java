@@ -184,7 +184,7 @@ public class RepositoryHostingModelMapper {
      * branch and ref are taken from the body unchecked and may be null.
      */
     public com.e1c.g5rt.server.repomanager.app.api.hosted.BranchCreateCommand toCreateBranchCommand(
-            com.e1c.g5rt.server.repomanager.webapp.internal.hosted.dto.v1.BranchCreateRequest branchCreateRequest,
+            BranchCreateRequest branchCreateRequest,
             HostedRepositoryId repositoryId
     ) {
         Preconditions.checkArgument(branchCreateRequest != null, "branchCreateRequest must not be null");
@@ -290,7 +290,7 @@ public class RepositoryHostingModelMapper {
                         Mono.error(new ApiFailureException(IMessageList.Messages::source_code_was_not_provided))
                 )
                 .collect(
-                        () -> new InputStreamCollector(),
+                        InputStreamCollector::new,
                         (collector, buffer) -> collector.append(buffer.asInputStream(true))
                 )
                 .map(InputStreamCollector::getStream)

@@ -4,8 +4,8 @@ import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * Immutable request body for creating a tag, with the commit details nested as a CommitInfo
- * object.
+ * Immutable tag as answered by the tag list and create endpoints, with the commit details nested
+ * as a CommitInfo object.
  */
 public final class TagCreateRequest
 {

@@ -27,15 +27,15 @@ public class RemoteModelMapper
     /**
      * Maps an application reference to its v1 JSON form; the name is copied unchanged.
      */
-    public NamedCommit toNamedCommit(RemoteReference remoteCommit)
+    public NamedCommit toNamedCommit(RemoteReference reference)
     {
-        return new NamedCommit(remoteCommit.getName(), toCommitId(remoteCommit.getCommit()));
+        return new NamedCommit(reference.getName(), toCommitId(reference.getCommit()));
 
     }
 
-    private CommitId toCommitId(RemoteCommit commitId)
+    private CommitId toCommitId(RemoteCommit commit)
     {
-        return new CommitId(commitId.getId());
+        return new CommitId(commit.getId());
     }
 
     /**
