@@ -1,6 +1,17 @@
 package com.e1c.g5rt.server.repomanager.webapp.internal.hosted.dto.v1;
 
 import com.e1c.chassis.gears.base.GearsStrings;
+import com.e1c.g5rt.server.repomanager.app.api.hosted.BranchCreateCommand;
+import com.e1c.g5rt.server.repomanager.app.api.hosted.BranchDeleteCommand;
+import com.e1c.g5rt.server.repomanager.app.api.hosted.BranchMergeableInfo;
+import com.e1c.g5rt.server.repomanager.app.api.hosted.BranchMergeableQuery;
+import com.e1c.g5rt.server.repomanager.app.api.hosted.BranchQuery;
+import com.e1c.g5rt.server.repomanager.app.api.hosted.Commit;
+import com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyAddCommand;
+import com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyDeleteCommand;
+import com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyGenerateCommand;
+import com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyInfo;
+import com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyQuery;
 import com.e1c.g5rt.server.repomanager.app.api.hosted.CommitFileSet;
 import com.e1c.g5rt.server.repomanager.app.api.hosted.Tag;
 import com.e1c.g5rt.server.repomanager.app.api.hosted.TagCreation;
@@ -39,10 +50,10 @@ public class RepositoryHostingModelMapper {
      * Every mapper method checks its arguments with Preconditions and throws
      * IllegalArgumentException on failure. The string checks reject both null and empty values.
      */
-    public com.e1c.g5rt.server.repomanager.app.api.hosted.BranchDeleteCommand toDeleteBranchCommand(HostedRepositoryId repositoryId, String branch) {
+    public BranchDeleteCommand toDeleteBranchCommand(HostedRepositoryId repositoryId, String branch) {
         Preconditions.checkArgument(repositoryId != null, "repositoryId must not be null");
         Preconditions.checkArgument(!GearsStrings.isNullOrEmpty(branch), "branch must not be null");
-        return com.e1c.g5rt.server.repomanager.app.api.hosted.BranchDeleteCommand.builder(repositoryId)
+        return BranchDeleteCommand.builder(repositoryId)
                 .branch(branch)
                 .build();
     }
@@ -67,10 +78,10 @@ public class RepositoryHostingModelMapper {
                 .build();
     }
 
-    public com.e1c.g5rt.server.repomanager.app.api.hosted.BranchQuery toBranchQuery(HostedRepositoryId repositoryId, String branch) {
+    public BranchQuery toBranchQuery(HostedRepositoryId repositoryId, String branch) {
         Preconditions.checkArgument(repositoryId != null, "repositoryId must not be null");
         Preconditions.checkArgument(!GearsStrings.isNullOrEmpty(branch), "branch must not be null");
-        return com.e1c.g5rt.server.repomanager.app.api.hosted.BranchQuery.builder(repositoryId)
+        return BranchQuery.builder(repositoryId)
                 .branch(branch)
                 .build();
     }
@@ -79,11 +90,11 @@ public class RepositoryHostingModelMapper {
      * Both branch names must be non-empty. Their order decides which branch is checked for merging
      * into which.
      */
-    public com.e1c.g5rt.server.repomanager.app.api.hosted.BranchMergeableQuery toMergeableQuery(HostedRepositoryId repositoryId, String sourceBranch, String targetBranch) {
+    public BranchMergeableQuery toMergeableQuery(HostedRepositoryId repositoryId, String sourceBranch, String targetBranch) {
         Preconditions.checkArgument(repositoryId != null, "repositoryId must not be null");
         Preconditions.checkArgument(!GearsStrings.isNullOrEmpty(sourceBranch), "sourceBranch must not be null");
         Preconditions.checkArgument(!GearsStrings.isNullOrEmpty(targetBranch), "targetBranch must not be null");
-        return com.e1c.g5rt.server.repomanager.app.api.hosted.BranchMergeableQuery.builder(repositoryId)
+        return BranchMergeableQuery.builder(repositoryId)
                 .sourceBranch(sourceBranch)
                 .targetBranch(targetBranch)
                 .build();
@@ -149,7 +160,7 @@ public class RepositoryHostingModelMapper {
     /**
      * Copies the fields one to one; only the commit itself must be non-null.
      */
-    public CommitInfo mapCommit(com.e1c.g5rt.server.repomanager.app.api.hosted.Commit commit) {
+    public CommitInfo mapCommit(Commit commit) {
         Preconditions.checkArgument(commit != null, "commit must not be null");
         return new CommitInfo(
                 commit.getId(),
@@ -163,12 +174,12 @@ public class RepositoryHostingModelMapper {
         );
     }
 
-    public BranchMergeStatus toMergeStatus(com.e1c.g5rt.server.repomanager.app.api.hosted.BranchMergeableInfo branchMergeableInfo) {
+    public BranchMergeStatus toMergeStatus(BranchMergeableInfo branchMergeableInfo) {
         Preconditions.checkArgument(branchMergeableInfo != null, "branchMergeableInfo must not be null");
         final String mergeStatus;
         // The internal status is exposed as the fallback one
-        if (branchMergeableInfo.getStatus() == com.e1c.g5rt.server.repomanager.app.api.hosted.BranchMergeableInfo.MergeStatus.INTERNAL) {
-            mergeStatus = com.e1c.g5rt.server.repomanager.app.api.hosted.BranchMergeableInfo.MergeStatus.FALLBACK.getValue();
+        if (branchMergeableInfo.getStatus() == BranchMergeableInfo.MergeStatus.INTERNAL) {
+            mergeStatus = BranchMergeableInfo.MergeStatus.FALLBACK.getValue();
         } else {
             // Every status other than INTERNAL is passed through by its string value.
             mergeStatus = branchMergeableInfo.getStatus().getValue();
@@ -183,13 +194,13 @@ public class RepositoryHostingModelMapper {
     /**
      * branch and ref are taken from the body unchecked and may be null.
      */
-    public com.e1c.g5rt.server.repomanager.app.api.hosted.BranchCreateCommand toCreateBranchCommand(
+    public BranchCreateCommand toCreateBranchCommand(
             BranchCreateRequest branchCreateRequest,
             HostedRepositoryId repositoryId
     ) {
         Preconditions.checkArgument(branchCreateRequest != null, "branchCreateRequest must not be null");
         Preconditions.checkArgument(repositoryId != null, "repositoryId must not be null");
-        return com.e1c.g5rt.server.repomanager.app.api.hosted.BranchCreateCommand.builder(repositoryId)
+        return BranchCreateCommand.builder(repositoryId)
                 .branch(branchCreateRequest.getBranch())
                 .ref(branchCreateRequest.getRef())
                 .build();
@@ -198,18 +209,18 @@ public class RepositoryHostingModelMapper {
     /**
      * deployKeyId must be non-empty.
      */
-    public com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyQuery toDeployKeyQuery(HostedRepositoryId repositoryId, String deployKeyId) {
+    public DeployKeyQuery toDeployKeyQuery(HostedRepositoryId repositoryId, String deployKeyId) {
         Preconditions.checkArgument(repositoryId != null, "repositoryId must not be null");
         Preconditions.checkArgument(!GearsStrings.isNullOrEmpty(deployKeyId), "deployKeyId must not be null");
-        return com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyQuery.builder(repositoryId)
+        return DeployKeyQuery.builder(repositoryId)
                 .deployKeyId(deployKeyId)
                 .build();
     }
 
-    public com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyDeleteCommand toDeployKeyDeleteCommand(HostedRepositoryId repositoryId, String deployKeyId) {
+    public DeployKeyDeleteCommand toDeployKeyDeleteCommand(HostedRepositoryId repositoryId, String deployKeyId) {
         Preconditions.checkArgument(repositoryId != null, "repositoryId must not be null");
         Preconditions.checkArgument(!GearsStrings.isNullOrEmpty(deployKeyId), "deployKeyId must not be null");
-        return com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyDeleteCommand.builder(repositoryId)
+        return DeployKeyDeleteCommand.builder(repositoryId)
                 .deployKeyId(deployKeyId)
                 .build();
     }
@@ -217,7 +228,7 @@ public class RepositoryHostingModelMapper {
     /**
      * Copies the stored key field by field; no private key is involved.
      */
-    public DeployKey toDeployKey(com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyInfo deployKey) {
+    public DeployKey toDeployKey(DeployKeyInfo deployKey) {
         Preconditions.checkArgument(deployKey != null, "deployKey must not be null");
         return new DeployKey(deployKey.getId(),
                 deployKey.getTitle(),
@@ -229,22 +240,22 @@ public class RepositoryHostingModelMapper {
     /**
      * title and key are copied unchecked, and an absent can-push arrives here as false.
      */
-    public com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyAddCommand toDeployKeyAddCommand(DeployKeyAddRequest deployKeyAddRequestDto,
+    public DeployKeyAddCommand toDeployKeyAddCommand(DeployKeyAddRequest deployKeyAddRequestDto,
                                              HostedRepositoryId repositoryId) {
         Preconditions.checkArgument(deployKeyAddRequestDto != null, "deployKeyAddRequestDto must not be null");
         Preconditions.checkArgument(repositoryId != null, "repositoryId must not be null");
-        return com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyAddCommand.builder(repositoryId)
+        return DeployKeyAddCommand.builder(repositoryId)
                 .title(deployKeyAddRequestDto.getTitle())
                 .key(deployKeyAddRequestDto.getKey())
                 .canPush(deployKeyAddRequestDto.isCanPush())
                 .build();
     }
 
-    public com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyGenerateCommand toDeployKeyGenerateCommand(DeployKeyGenerateRequest deployKeyGenerateRequestDto,
+    public DeployKeyGenerateCommand toDeployKeyGenerateCommand(DeployKeyGenerateRequest deployKeyGenerateRequestDto,
                                                   HostedRepositoryId repositoryId) {
         Preconditions.checkArgument(deployKeyGenerateRequestDto != null, "deployKeyGenerateRequestDto must not be null");
         Preconditions.checkArgument(repositoryId != null, "repositoryId must not be null");
-        return com.e1c.g5rt.server.repomanager.app.api.hosted.DeployKeyGenerateCommand.builder(repositoryId)
+        return DeployKeyGenerateCommand.builder(repositoryId)
                 .title(deployKeyGenerateRequestDto.getTitle())
                 .canPush(deployKeyGenerateRequestDto.isCanPush())
                 .build();
