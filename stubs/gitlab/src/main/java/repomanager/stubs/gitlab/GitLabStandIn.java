@@ -1,5 +1,5 @@
 /*
- * Stand-in for a GitLab server (REST API v4) used by the repository manager's hosted jobs;
+ * Stand-in for a GitLab server (REST API v4) used by the repository manager's hosted requests;
  * only the endpoints GitLabClient calls. State lives in memory, git data in JGit in-memory repositories.
  *
  * Start: GitLabStandIn <port> <user>=<token> [<user>=<token> ...]   (port 0 = a free port)

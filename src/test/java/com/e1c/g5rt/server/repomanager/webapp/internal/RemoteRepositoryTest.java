@@ -34,10 +34,10 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
 
 /**
- * The remote jobs against git servers on loopback that serve one seeded repository: over HTTP with
- * a password (AppServer's agitter/letmein) and over SSH with a key.
+ * The remote endpoints against git servers on loopback that serve one seeded repository: over
+ * HTTP with a password (AppServer's agitter/letmein) and over SSH with a key.
  */
-class RemoteJobsTest extends ApiTestSupport {
+class RemoteRepositoryTest extends ApiTestSupport {
 
     private static final String AUTH = "X-1C-RepositoryAuthorization";
     private static final String REMOTE = API + "/remote/repository-";
